@@ -1,0 +1,8 @@
+package com.bradetor.sdk.bl.objects;
+
+/**
+ * The data array holds the friend entries.
+ */
+public class ListFriendUsingFBJson {
+	public FacebookUserPlayingApp[] data;
+}
