@@ -97,6 +97,7 @@ public class AppSDK {
     private static Intent mIntentServiceKul = null;
     public static int FacebookState = 0;
     private static Boolean isAdd = false;
+    private static View kulIcon;
     public static boolean isShowing = false;
 
     /**
@@ -194,8 +195,8 @@ public class AppSDK {
 
     /**
      * Adds the floating menu icon straight into the activity's decor view, so it draws over the
-     * activity's own content. isAdd is static and nothing in this class resets it, so the icon is
-     * added at most once per process. Later calls do nothing, even with another activity.
+     * activity's own content. isAdd stays set until hideKulTouch removes the icon, so while it is
+     * shown later calls do nothing, even with another activity.
      */
     private static void addLayout(final Activity mActivity) {
         if (isAdd) {
@@ -225,6 +226,7 @@ public class AppSDK {
         // The flag is set before addView, so a repeat call that arrives during the add still
         // returns early.
         isAdd = true;
+        kulIcon = layout2;
         view.addView(layout2, layoutParamsControl);
         // isShowing is normally false here, so this starts only the 3 s fade-out timer for the new
         // icon.
@@ -969,7 +971,16 @@ public class AppSDK {
         }
     }
 
+    /**
+     * Hides what showKulTouch showed: stops the chat head service and removes the in-window icon.
+     */
     public static void hideKulTouch(Activity mActivity) {
+        stopKulTouch(mActivity);
+        if (kulIcon != null) {
+            ((ViewGroup) kulIcon.getParent()).removeView(kulIcon);
+            kulIcon = null;
+            isAdd = false;
+        }
     }
 
     public static void setCallbackLogin(CallBackDone callBackLogin) {

@@ -1,0 +1,32 @@
+package com.bradetor.sdk;
+
+import android.widget.EditText;
+
+import com.bradetor.sdk.ui.activities.KullSDKActivity;
+import com.joanzapata.iconify.widget.IconTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenTest extends SdkTestCase {
+
+    @Test
+    public void loginOpensTheScreenAndRefusesAShortUserName() throws Exception {
+        KullSDKActivity login = openLogin();
+        assertNotNull(login.findViewById(R.id.mLogin));
+        // Iconify turns "{fa-user}" into its FontAwesome glyph
+        assertEquals("\uf007", ((IconTextView) login.findViewById(R.id.userNameIcon)).getText().toString());
+
+        ((EditText) login.findViewById(R.id.mLogin_Username_input)).setText("abc");
+        ((EditText) login.findViewById(R.id.mLogin_Password_input)).setText("secret12");
+        login.findViewById(R.id.mLogin).performClick();
+
+        assertEquals(login.getString(R.string.error_309), lastToast());
+        assertEquals(0, server.count("user/login"));
+    }
+}
