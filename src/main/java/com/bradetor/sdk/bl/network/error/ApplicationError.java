@@ -5,19 +5,11 @@ package com.bradetor.sdk.bl.network.error;
  */
 public class ApplicationError {
 
-    private final int code;
-    private final String message;
+    public final int code;
+    public final String message;
 
     public ApplicationError(int code, String message) {
         this.code = code;
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }
