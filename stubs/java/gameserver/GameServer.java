@@ -163,6 +163,11 @@ public class GameServer {
         return known(userName).balance;
     }
 
+    /** The ServerID last logged for the user by game/log, or null. */
+    public synchronized String serverIdOf(String userName) {
+        return known(userName).serverId;
+    }
+
     public synchronized boolean hasToken(String token) {
         return tokens.containsKey(token);
     }
