@@ -776,8 +776,12 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							getLogin_UserName().setText(dataset.get(position));
-							AccountCache accountCache = listAccountTemp.getAccountCacheByPosition(position-1);
-							getLogin_Password().setText(accountCache.getPasswordDecrypt()); 
+							if (position > 0) {
+								AccountCache accountCache = listAccountTemp.getAccountCacheByPosition(position-1);
+								getLogin_Password().setText(accountCache.getPasswordDecrypt());
+							} else {
+								getLogin_Password().setText("");
+							}
 						}
 						@Override
 						public void onNothingSelected(AdapterView<?> parent) {}
