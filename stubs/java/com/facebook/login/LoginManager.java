@@ -16,7 +16,9 @@ import java.util.LinkedHashSet;
  * Stand-in for the Facebook SDK's LoginManager (not available here). There is no Facebook login
  * screen: the account of the person at the screen is handed over in personAtScreen (by a test or
  * the example). A login posts on the main looper: with an account it becomes the current token
- * and the callback gets onSuccess; without one the callback gets onCancel.
+ * and the callback gets onSuccess; without one the callback gets onCancel. The real SDK answers
+ * through the CallbackManager of the screen that logs in, so a callback hears only the next login
+ * after it was registered, not logins started later by other screens.
  */
 public class LoginManager {
     /** The account the person at the screen logs in with, or null when they would cancel. */
@@ -43,6 +45,7 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         final FacebookCallback<LoginResult> target = callback;
+        callback = null;
         final LinkedHashSet<String> granted = new LinkedHashSet<>();
         if (permissions != null) {
             granted.addAll(permissions);
