@@ -106,9 +106,9 @@ public class AccountJobsTest extends SdkTestCase {
     @Test
     public void rememberedAccountsAreOfferedInTheDropListAndTheEyeShowsThePassword() throws Exception {
         server.addUser("player02", "second22");
-        loginAs(NAME, PASS);
+        logIn(NAME, PASS);
         AppSDK.logout();
-        loginAs("player02", "second22");
+        logIn("player02", "second22");
         AppSDK.logout();
 
         KullSDKActivity login = openLogin();
@@ -210,7 +210,7 @@ public class AccountJobsTest extends SdkTestCase {
     public void logoutDropsTheTokenAndClearsTheUserAndWallet() throws Exception {
         List<JSONObject> answers = new ArrayList<>();
         AppSDK.setCallbackLogout(collect(answers));
-        loginAs(NAME, PASS);
+        logIn(NAME, PASS);
         String token = server.tokenOf(NAME);
         await(() -> Constants.getmWalletInfo() != null);
         AppSDK.logout();
@@ -256,17 +256,6 @@ public class AccountJobsTest extends SdkTestCase {
 
     private static String text(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void submit(KullSDKActivity login, String name, String password) {
-        ((EditText) login.findViewById(R.id.mLogin_Username_input)).setText(name);
-        ((EditText) login.findViewById(R.id.mLogin_Password_input)).setText(password);
-        login.findViewById(R.id.mLogin).performClick();
-    }
-
-    private void loginAs(String name, String password) throws Exception {
-        submit(openLogin(), name, password);
-        await(() -> Constants.getmUser() != null);
     }
 
     private static void register(Dialog dialog, String name, String password, String again) {

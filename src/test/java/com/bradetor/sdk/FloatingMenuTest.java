@@ -13,12 +13,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.bradetor.sdk.bl.Constants;
 import com.bradetor.sdk.bl.objects.UserDefaults;
-import com.bradetor.sdk.ui.activities.KullSDKActivity;
 import com.bradetor.sdk.ui.service.ChatHeadService;
 
 import org.junit.Before;
@@ -63,16 +61,6 @@ public class FloatingMenuTest extends SdkTestCase {
         web = app.getString(R.string.API_URL) + "web/";
     }
 
-    /** Logs in on the login screen, which loads the config first. */
-    private void logIn() throws Exception {
-        KullSDKActivity login = openLogin();
-        server.addUser("player1", "secret12");
-        ((EditText) login.findViewById(R.id.mLogin_Username_input)).setText("player1");
-        ((EditText) login.findViewById(R.id.mLogin_Password_input)).setText("secret12");
-        login.findViewById(R.id.mLogin).performClick();
-        await(() -> Constants.getmUser() != null);
-    }
-
     /** Drops what the login started. */
     private void drainStarted() {
         while (shadowOf(game).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null) ;
@@ -107,7 +95,7 @@ public class FloatingMenuTest extends SdkTestCase {
 
     @Test
     public void overlayIconOpensTheMenuItsTabsAndGoesToTheTrash() throws Exception {
-        logIn();
+        logIn("player1", "secret12");
         String token = server.tokenOf("player1");
         ShadowSettings.setCanDrawOverlays(true);
         drainStarted();
@@ -208,7 +196,7 @@ public class FloatingMenuTest extends SdkTestCase {
     @Test
     public void withoutOverlayTouchConfigPicksTheInWindowIconOrThePermissionScreen() throws Exception {
         server.touchConfig = "1";
-        logIn();
+        logIn("player1", "secret12");
         ShadowSettings.setCanDrawOverlays(false);
         drainStarted();
         ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.bradetor.sdk.bl.gcm.MyGcmListenerService;
 import com.bradetor.sdk.bl.gcm.RegistrationIntentService;
@@ -44,11 +43,9 @@ public class PushTest extends SdkTestCase {
         return PreferenceManager.getDefaultSharedPreferences(app).getString("TOKEN", null);
     }
 
-    private Map<String, String> logIn(KullSDKActivity login) throws Exception {
+    private Map<String, String> loginParams(KullSDKActivity login) throws Exception {
         server.addUser("player1", "secret12");
-        ((EditText) login.findViewById(R.id.mLogin_Username_input)).setText("player1");
-        ((EditText) login.findViewById(R.id.mLogin_Password_input)).setText("secret12");
-        login.findViewById(R.id.mLogin).performClick();
+        submit(login, "player1", "secret12");
         await(() -> login.isFinishing());
         return server.lastParams("user/login");
     }
@@ -73,7 +70,7 @@ public class PushTest extends SdkTestCase {
         KullSDKActivity login = openLogin();
         String token = runRegistration();
         assertNotNull(token);
-        assertEquals(token, logIn(login).get("DeviceToken"));
+        assertEquals(token, loginParams(login).get("DeviceToken"));
     }
 
     @Test
@@ -118,7 +115,7 @@ public class PushTest extends SdkTestCase {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_source=friend"));
         KullSDKActivity login = openLogin();
-        assertEquals("utm_source=friend", logIn(login).get("Reference"));
+        assertEquals("utm_source=friend", loginParams(login).get("Reference"));
     }
 
     private static String md5(String text) throws Exception {

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.EditText;
 
 import com.bradetor.sdk.bl.Constants;
 import com.bradetor.sdk.bl.objects.UserDefaults;
@@ -98,6 +99,22 @@ public abstract class SdkTestCase {
         ActivityController<KullSDKActivity> controller = Robolectric.buildActivity(KullSDKActivity.class, intent).setup();
         await(() -> Constants.mConfig != null && server.count("pay/cardtypes") > 0);
         return controller.get();
+    }
+
+    /** Types the name and password on the login screen and taps Login. */
+    protected static void submit(KullSDKActivity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.mLogin_Username_input)).setText(name);
+        ((EditText) login.findViewById(R.id.mLogin_Password_input)).setText(password);
+        login.findViewById(R.id.mLogin).performClick();
+    }
+
+    /** A server user logs in on the login screen that AppSDK.login() opens. */
+    protected KullSDKActivity logIn(String name, String password) throws Exception {
+        server.addUser(name, password);
+        KullSDKActivity login = openLogin();
+        submit(login, name, password);
+        await(() -> Constants.getmUser() != null);
+        return login;
     }
 
     protected static String lastToast() {

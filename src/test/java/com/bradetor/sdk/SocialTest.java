@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,18 +133,9 @@ public class SocialTest extends SdkTestCase {
         assertEquals("fb-token", answers.get(1).getString("accessToken"));
     }
 
-    private void loginPlayer() throws Exception {
-        server.addUser("player1", "secret12");
-        KullSDKActivity login = openLogin();
-        ((EditText) login.findViewById(R.id.mLogin_Username_input)).setText("player1");
-        ((EditText) login.findViewById(R.id.mLogin_Password_input)).setText("secret12");
-        login.findViewById(R.id.mLogin).performClick();
-        await(() -> Constants.getmUser() != null);
-    }
-
     @Test
     public void socialEventsPostLikeShareInviteAndShowTheHistory() throws Exception {
-        loginPlayer();
+        logIn("player1", "secret12");
         Dialogs.showSocialEvents(game, "role7", "s1", "extra", collect());
         SocialsActivity socials = Robolectric.buildActivity(SocialsActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.EditText;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -18,7 +17,6 @@ import com.bradetor.sdk.bl.network.error.ApplicationError;
 import com.bradetor.sdk.bl.queries.QueriesAPI;
 import com.bradetor.sdk.bl.utils.DataEncryption;
 import com.bradetor.sdk.bl.utils.DateTimeUtils;
-import com.bradetor.sdk.ui.activities.KullSDKActivity;
 import com.bradetor.sdk.ui.activities.PaymentIAPActivity;
 import com.bradetor.sdk.ui.dialogs.Dialogs;
 
@@ -47,13 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletAndPaymentTest extends SdkTestCase {
 
     /** Logs player1 in on the login screen and waits for the wallet and package list it loads. */
-    private String logIn() throws Exception {
-        server.addUser("player1", "secret12");
+    private String logInPlayer() throws Exception {
         server.addPackage("P1", "sku.p1", 100, 10);
-        KullSDKActivity login = openLogin();
-        ((EditText) login.findViewById(R.id.mLogin_Username_input)).setText("player1");
-        ((EditText) login.findViewById(R.id.mLogin_Password_input)).setText("secret12");
-        login.findViewById(R.id.mLogin).performClick();
+        logIn("player1", "secret12");
         await(() -> Constants.getmWalletInfo() != null && Constants.listPackageItemToBuy != null);
         return Constants.getmUser().AccessToken;
     }
@@ -72,7 +66,7 @@ public class WalletAndPaymentTest extends SdkTestCase {
 
     @Test
     public void getWalletStoresFormatsAndBroadcastsTheBalance() throws Exception {
-        logIn();
+        logInPlayer();
         assertEquals("0", Constants.toMoneyFormat());
         int[] changes = {0};
         LocalBroadcastManager.getInstance(game).registerReceiver(new BroadcastReceiver() {
@@ -95,7 +89,7 @@ public class WalletAndPaymentTest extends SdkTestCase {
 
     @Test
     public void getCardTypeLoadsTheTelcoListAndAnswersNullWithoutConfig() throws Exception {
-        logIn();
+        logInPlayer();
         server.addCardType("ZING", "Zing");
         setStatic(Constants.class, "mCardType", null);
         AppSDK.getCardType();
@@ -115,7 +109,7 @@ public class WalletAndPaymentTest extends SdkTestCase {
 
     @Test
     public void queriesReachTheServerSignedAndHandBackItsAnswers() throws Exception {
-        String token = logIn();
+        String token = logInPlayer();
         server.setBalance("player1", 1000);
 
         AppSDK.trackingGameInfo("S7");
@@ -166,7 +160,7 @@ public class WalletAndPaymentTest extends SdkTestCase {
 
     @Test
     public void showPaymentByPackageLoadsTheListAndBuysThroughBilling() throws Exception {
-        logIn();
+        logInPlayer();
         Constants.listPackageItemToBuy = null;
         AtomicReference<Object> answer = new AtomicReference<>();
         Dialogs.showPaymentByPackage(game, answerInto(answer), "P1", "O1", "S1", "x", "R1");
