@@ -22,10 +22,6 @@ public class AccessToken {
         return userId;
     }
 
-    public String getApplicationId() {
-        return applicationId;
-    }
-
     public static synchronized AccessToken getCurrentAccessToken() {
         return currentAccessToken;
     }

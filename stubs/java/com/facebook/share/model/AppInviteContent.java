@@ -10,10 +10,6 @@ public class AppInviteContent {
         this.previewImageUrl = builder.previewImageUrl;
     }
 
-    public String getApplinkUrl() {
-        return applinkUrl;
-    }
-
     public static class Builder {
         private String applinkUrl;
         private String previewImageUrl;

@@ -10,10 +10,6 @@ public class ShareLinkContent {
         this.contentUrl = builder.contentUrl;
     }
 
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
-
     public static class Builder {
         private Uri contentUrl;
 

@@ -76,13 +76,5 @@ public class GameRequestDialog {
             this.requestId = requestId;
             this.requestRecipients = requestRecipients;
         }
-
-        public String getRequestId() {
-            return requestId;
-        }
-
-        public List<String> getRequestRecipients() {
-            return requestRecipients;
-        }
     }
 }
