@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +103,25 @@ public class AccountJobsTest extends SdkTestCase {
         assertTrue(countdownShowing(login));
         settle();
         assertEquals(5, server.count("user/login"));
+    }
+
+    @Test
+    public void afterFiveFailedQuickPlaysTheCountdownEndsWithTheScreenFree() throws Exception {
+        KullSDKActivity login = openLogin();
+        AppSDK.KeyStringToHmacDigest = "wrong-secret";   // the server refuses each quick play's sign
+        for (int i = 1; i <= 5; i++) {
+            final int n = i;
+            login.findViewById(R.id.mLoginFast).performClick();
+            await(() -> server.count("user/quick") == n && !login.getBusyIndicator().isShowing());
+        }
+        login.findViewById(R.id.mLoginFast).performClick();
+        AlertDialog countdown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(R.string.login_fail_pass_counttimer_a), String.valueOf(shadowOf(countdown).getTitle()));
+        assertFalse(login.getBusyIndicator().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(countdown.isShowing());
+        assertFalse(login.getBusyIndicator().isShowing());
+        assertEquals(5, server.count("user/quick"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bradetor.sdk;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.bradetor.sdk.ui.activities.KullSDKActivity;
@@ -19,6 +20,7 @@ public class LoginScreenTest extends SdkTestCase {
     public void loginOpensTheScreenAndRefusesAShortUserName() throws Exception {
         KullSDKActivity login = openLogin();
         assertNotNull(login.findViewById(R.id.mLogin));
+        assertEquals(View.GONE, login.findViewById(R.id.btn_sign_in).getVisibility());   // its tap needs a failed connection
         // Iconify turns "{fa-user}" into its FontAwesome glyph
         assertEquals("\uf007", ((IconTextView) login.findViewById(R.id.userNameIcon)).getText().toString());
 

@@ -135,7 +135,15 @@ public class SocialTest extends SdkTestCase {
 
     @Test
     public void socialEventsPostLikeShareInviteAndShowTheHistory() throws Exception {
-        logIn("player1", "secret12");
+        server.addUser("player1", "secret12");
+        KullSDKActivity login = openLogin();
+        // before a login the screen closes and asks nothing
+        Dialogs.showSocialEvents(game, "role7", "s1", "extra", collect());
+        assertTrue(Robolectric.buildActivity(SocialsActivity.class, shadowOf(game).getNextStartedActivity()).setup().get().isFinishing());
+        assertEquals(0, server.count("event/config"));
+
+        submit(login, "player1", "secret12");
+        await(() -> Constants.getmUser() != null);
         Dialogs.showSocialEvents(game, "role7", "s1", "extra", collect());
         SocialsActivity socials = Robolectric.buildActivity(SocialsActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();

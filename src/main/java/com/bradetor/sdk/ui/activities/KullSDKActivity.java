@@ -1752,8 +1752,8 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 		list.add(listParams);
 		Log.e("call", list.toString());
 
-		getBusyIndicator(getString(R.string.checking)).show();
 		if (countTimeFailtPass <= 4) {
+			getBusyIndicator(getString(R.string.checking)).show();
 			if (Constants.mConfig != null) {
 				jsonAPIQueries.login(Constants.mConfig.r.URLRegisterQuick, list, callBackDone);
 			} else {

@@ -46,6 +46,10 @@ public class SocialsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (Constants.getmUser() == null || Constants.mConfig == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_socials);
         FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
