@@ -366,7 +366,7 @@ public class GameServer {
             case "pay/packages":
                 signed(p, "AccessToken", "Time");
                 user(p);
-                return packages;
+                return packages.isEmpty() ? null : packages;   // with none on sale the answer has no list
             case "iap/create": {
                 signed(p, "AccessToken", "Package", "OrderID", "Time");
                 User user = user(p);

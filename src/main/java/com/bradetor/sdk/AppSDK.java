@@ -264,7 +264,7 @@ public class AppSDK {
                     initiatePopupWindow(iconView, p, mActivity);
                     // innitTimeToRefresh runs before isShowing flips at the end of this method. On
                     // the opening click it therefore takes its "not showing" branch, which
-                    // dismisses the popup and fades the icon about 3 s later.
+                    // dismisses the popup, clears isShowing and fades the icon about 3 s later.
                     innitTimeToRefresh(iconView, mActivity);
                 } else {
                     Point p1 = new Point();
@@ -355,6 +355,7 @@ public class AppSDK {
                 }
 
                 public void onFinish() {
+                    isShowing = false;
                     if (pwindo != null) {
                         pwindo.dismiss();
                     }
@@ -740,14 +741,15 @@ public class AppSDK {
             @Override
             public void onClick(View v) {
                 // Settings actions work only with a logged-in user. Without one the taps do
-                // nothing. Both update entries open the same URL with the user's access token
-                // appended and differ only in the title.
+                // nothing, and so do the update entries before the config has loaded. Both update
+                // entries open the same URL with the user's access token appended and differ only
+                // in the title.
                 if (Constants.getmUser() != null) {
 
-                    if (v.getId() == R.id.setting_UpdatePass) {
+                    if (v.getId() == R.id.setting_UpdatePass && Constants.mConfig != null) {
                         showDialogUpdateAccount(mActivity.getString(R.string.setting_changepass), Constants.mConfig.r.URLUserUpdateInfo + "?access_token="
                                 + Constants.getmUser().AccessToken, mActivity);
-                    } else if (v.getId() == R.id.setting_UpdateAccount) {
+                    } else if (v.getId() == R.id.setting_UpdateAccount && Constants.mConfig != null) {
 
                         showDialogUpdateAccount(mActivity.getString(R.string.setting_update), Constants.mConfig.r.URLUserUpdateInfo + "?access_token="
                                 + Constants.getmUser().AccessToken, mActivity);

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
 import com.bradetor.sdk.bl.Constants;
+import com.bradetor.sdk.bl.objects.ConfigDataResponse;
 import com.bradetor.sdk.bl.objects.UserDefaults;
 import com.bradetor.sdk.ui.service.ChatHeadService;
 
@@ -139,6 +140,11 @@ public class FloatingMenuTest extends SdkTestCase {
         assertSigned(web + "password", token);
         tabs.findViewById(R.id.setting_Setting).performClick();
         assertSigned(web + "setup", token);
+        ConfigDataResponse config = Constants.mConfig;
+        Constants.mConfig = null;   // as a failed config load leaves it: the account pages have no URL
+        tabs.findViewById(R.id.setting_UpdatePass).performClick();
+        assertNull(shadowOf(game).getNextStartedActivity());
+        Constants.mConfig = config;
         tabs.findViewById(R.id.setting_Logout).performClick();
         assertNull(Constants.getmUser());
         await(() -> !server.hasToken(token));
@@ -146,6 +152,10 @@ public class FloatingMenuTest extends SdkTestCase {
         // EVENT straight from the menu, then report, group and fanpage
         Dialog events = fromMenu(icon, R.id.info_event);
         assertEquals(web + "events?appkey=" + APP_KEY, loadedUrl(events));
+        // logged out, a link of the site opens without a token
+        WebView eventsView = events.findViewById(R.id.webView);
+        shadowOf(eventsView).getWebViewClient().shouldOverrideUrlLoading(eventsView, web + "events/2?tab=1");
+        assertEquals(web + "events/2?tab=1", shadowOf(game).getNextStartedActivity().getDataString());
         events.dismiss();
         Dialog report = fromMenu(icon, R.id.info_report);
         report.findViewById(R.id.group_email).performClick();
@@ -186,6 +196,11 @@ public class FloatingMenuTest extends SdkTestCase {
         Intent again = shadowOf(app).getNextStartedService();
         ServiceController<ChatHeadService> service2 = Robolectric.buildService(ChatHeadService.class, again).create().startCommand(0, 1);
         assertEquals(1, overlayViews().size());
+        // without the game's activity, as after the system restarted the service, a tap opens nothing
+        AppSDK.mActivity = null;
+        ((ViewGroup) overlayViews().get(0)).getChildAt(0).performClick();
+        assertTrue(latestDialog() == remove);
+        AppSDK.mActivity = game;
 
         AppSDK.hideKulTouch(game);
         assertEquals(again, shadowOf(app).getNextStoppedService());
@@ -224,6 +239,11 @@ public class FloatingMenuTest extends SdkTestCase {
         Dialog account = latestDialog();
         assertTrue(account != tabs && account.isShowing());
         assertEquals(web + "account?access_token=" + server.tokenOf("player1"), loadedUrl(account));
+        ConfigDataResponse config = Constants.mConfig;
+        Constants.mConfig = null;   // as a failed config load leaves it
+        tabs.findViewById(R.id.setting_UpdatePass).performClick();
+        assertTrue(latestDialog() == account);
+        Constants.mConfig = config;
 
         AppSDK.hideKulTouch(game);
         assertEquals(children, decor.getChildCount());

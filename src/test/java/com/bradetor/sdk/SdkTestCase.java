@@ -11,6 +11,8 @@ import android.widget.EditText;
 import com.bradetor.sdk.bl.Constants;
 import com.bradetor.sdk.bl.objects.UserDefaults;
 import com.bradetor.sdk.ui.activities.KullSDKActivity;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +51,7 @@ public abstract class SdkTestCase {
         setStatic(AppSDK.class, "isAdd", false);
         AppSDK.isLoginShow = false;
         AppSDK.callBackLogin = AppSDK.callBackLogout = null;
+        GoogleApiAvailability.statusHere = ConnectionResult.SUCCESS;
 
         PackageInfo packageInfo = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradetor.sdk.bl.Constants;
+import com.bradetor.sdk.bl.objects.ConfigDataResponse;
+import com.bradetor.sdk.bl.objects.EventConfig;
 import com.bradetor.sdk.bl.connection.CallBackDone;
 import com.bradetor.sdk.ui.activities.AuthSocialActivity;
 import com.bradetor.sdk.ui.activities.KullSDKActivity;
@@ -24,8 +26,10 @@ import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.facebook.share.Sharer;
+import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.GameRequestDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -111,6 +115,14 @@ public class SocialTest extends SdkTestCase {
         assertFalse(login.isFinishing());
 
         GoogleSignInAccount.personAtScreen = new GoogleSignInAccount("g42", "g-id-token", "ann@localhost", "Ann");
+        // as a failed config load leaves it: there is no Google login URL, and the screen stays free
+        ConfigDataResponse config = Constants.mConfig;
+        Constants.mConfig = null;
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        assertFalse(login.getBusyIndicator().isShowing());
+        assertEquals(0, server.count("user/google"));
+        Constants.mConfig = config;
+
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
         await(() -> login.isFinishing());
         assertEquals(1, server.count("user/google"));
@@ -144,6 +156,15 @@ public class SocialTest extends SdkTestCase {
 
         submit(login, "player1", "secret12");
         await(() -> Constants.getmUser() != null);
+        // the game's own invite, before any event config and with one that has no FacebookEvent
+        List<Object> invites = new ArrayList<>();
+        Dialogs.inivtePlayGameTogether(game, "Game", "Join me", "role7", "a&b", "fb100", "s1",
+                new Recorder<AppInviteDialog.Result>(invites), CallbackManager.Factory.create());
+        Constants.mConfigEvent = new Gson().fromJson("{\"e\":0,\"r\":{\"FBInvite\":\"http://localhost/web/invite\"}}", EventConfig.class);
+        Dialogs.inivtePlayGameTogether(game, "Game", "Join me", "role7", "a&b", "fb100", "s1",
+                new Recorder<AppInviteDialog.Result>(invites), CallbackManager.Factory.create());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, invites.size());
         Dialogs.showSocialEvents(game, "role7", "s1", "extra", collect());
         SocialsActivity socials = Robolectric.buildActivity(SocialsActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -182,6 +184,25 @@ public class WalletAndPaymentTest extends SdkTestCase {
         assertEquals(0, charged.getInt("e"));
         assertEquals("P1", charged.getJSONObject("r").getString("Package"));
         assertEquals("GPA.1", charged.getJSONObject("r").getString("OrderIDIAP"));
+    }
+
+    /** Waits until the server has given n package lists (empty answers call nobody back) and the SDK has handled them. */
+    private void awaitPackageAnswers(int n) throws Exception {
+        await(() -> server.count("pay/packages") == n && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anAnswerWithoutAPackageListIsNotKeptAndTheListLoadsAgain() throws Exception {
+        logIn("player1", "secret12");
+        awaitPackageAnswers(1);   // the login's
+        AtomicReference<Object> answer = new AtomicReference<>();
+        Dialogs.showPaymentByPackage(game, answerInto(answer), "P1", "O1", "S1", "x", "R1");
+        awaitPackageAnswers(2);
+        server.addPackage("P1", "sku.p1", 100, 10);
+        Dialogs.showPaymentByPackage(game, answerInto(answer), "P1", "O1", "S1", "x", "R1");
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals("sku.p1", shadowOf(game).getNextStartedActivity().getStringExtra(Dialogs.Label_SKU_ITEM));
     }
 
     @Test

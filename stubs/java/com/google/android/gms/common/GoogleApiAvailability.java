@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
-/** Stand-in for Google Play services' GoogleApiAvailability (not available here): the stand-in services are always present. */
+/** Stand-in for Google Play services' GoogleApiAvailability (not available here): the device's services are in the state statusHere, present unless a test says otherwise. */
 public class GoogleApiAvailability {
+
+    public static int statusHere = ConnectionResult.SUCCESS;
 
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
@@ -15,7 +17,7 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        return statusHere;
     }
 
     /** Missing (1), needing an update (2), disabled (3) or invalid (9) services can be fixed by the person. */

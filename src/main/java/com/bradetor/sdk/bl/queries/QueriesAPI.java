@@ -321,9 +321,11 @@ public class QueriesAPI {
                     // The stored list is replaced only when e is 0.
                     if (baseDataResponse.e == 0) {
                         ListPackageItemToBuy dataResponse = new Gson().fromJson(result.toString(), ListPackageItemToBuy.class);
-                        Constants.listPackageItemToBuy = dataResponse;
+                        // A success without a list is not stored.
                         if (dataResponse != null && dataResponse.r == null) {
+                            return;
                         }
+                        Constants.listPackageItemToBuy = dataResponse;
                     }
                 }
             }

@@ -163,7 +163,8 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 	@Override
 	public void onPause() {
 		super.onPause();
-		super.onPause();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+		isReceiverRegistered = false;
 		AppEventsLogger.deactivateApp(this);
     }
 
@@ -280,8 +281,8 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 			if (apiAvailability.isUserResolvableError(resultCode)) {
 				apiAvailability.getErrorDialog(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
 			} else {
+				// Only push needs the services: the screen stays so that the player can still log in.
 				Log.e(TAG, "This device is not supported.");
-				finish();
 			}
 			return false;
 		}
@@ -398,7 +399,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 
 		    mIntentInProgress = false;
 				GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(i);
-		    if (result.isSuccess()) {
+		    if (result != null && result.isSuccess()) {
 					GoogleSignInAccount account = result.getSignInAccount();
 					loginWithGoogle(account.getId() , account.getIdToken());
 		    } else {
@@ -417,7 +418,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 	
 	private boolean mIntentInProgress;
 	private void resolveSignInError() {
-	  if (mConnectionResult.hasResolution()) {
+	  if (mConnectionResult != null && mConnectionResult.hasResolution()) {
 	    try {
 	      mIntentInProgress = true;
 				mConnectionResult.startResolutionForResult(this, RC_SIGN_IN);
@@ -1033,6 +1034,11 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 	} else {
 		getBusyIndicator(getString(R.string.checking)).show();
 			if (Constants.mConfig != null) jsonAPIQueries.login(Constants.mConfig.r.GoogleURLAccessToken, list, callBackDone);
+			else {
+				// The Google login URL comes only from the config, so there is no request to wait for.
+				getBusyIndicator().dismiss();
+				showToastMessage(getString(R.string.error_fail_googleLogin));
+			}
 	}
 	}
 

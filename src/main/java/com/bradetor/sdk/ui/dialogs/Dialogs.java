@@ -129,10 +129,10 @@ public class Dialogs {
     public static void inivtePlayGameTogether(Activity mActivity, String gameName, String message, String roleID, String other, String facebookID, String ServerID, FacebookCallback<AppInviteDialog.Result> callbackDone, CallbackManager callbackManager){
         String appLinkUrl = "https://fb.me/APP_LINK_ID";
         String previewImageUrl = "https://cdn.game.example/game/images/gameevent/20170128/gameeventcover_ef743049eb8e6a1030fc6723743ba1d9_720x350.jpg";
-        if(Constants.mConfigEvent.r.FBInvite!=null)
-            appLinkUrl=Constants.mConfigEvent.r.FacebookEvent.FBInvite;
-        if(Constants.mConfigEvent.r.FBInviteImage!=null)
-            previewImageUrl=Constants.mConfigEvent.r.FacebookEvent.FBInviteImage;
+        if(Constants.mConfigEvent!=null&&Constants.mConfigEvent.r.FBInvite!=null)
+            appLinkUrl=Constants.mConfigEvent.r.FBInvite;
+        if(Constants.mConfigEvent!=null&&Constants.mConfigEvent.r.FBInviteImage!=null)
+            previewImageUrl=Constants.mConfigEvent.r.FBInviteImage;
         Calendar calendar = Calendar.getInstance();
         String timeX = DateTimeUtils.datetimeLogin(calendar);
         // timeX is computed once so that the signed value and the Time parameter are the same
@@ -142,8 +142,8 @@ public class Dialogs {
                 AppSDK.KeyStringToHmacDigest, "HmacSHA256");
         // The signed string is UserID + facebookID + roleID + ServerID + timeX. The link carries
         // each of those plus Other, so the receiver can recompute the signature. Other is appended
-        // but not signed.
-        appLinkUrl+="/?Ref="+Constants.getmUser().UserID+"&FBID="+facebookID+"&Other="+other+"&RoleID="+roleID+"&Time="+timeX+"&ServerID="+ServerID+"&Sign="+strSign;
+        // but not signed. The values are URL-encoded, so the receiver decodes the signed strings.
+        appLinkUrl+="/?Ref="+Constants.getmUser().UserID+"&FBID="+Uri.encode(facebookID)+"&Other="+Uri.encode(other)+"&RoleID="+Uri.encode(roleID)+"&Time="+timeX+"&ServerID="+Uri.encode(ServerID)+"&Sign="+strSign;
         // If app invites cannot be shown, the dialog is skipped and the registered callback is
         // never reached.
         if (AppInviteDialog.canShow()) {
@@ -310,12 +310,12 @@ public class Dialogs {
                     BaseDataResponse data= new Gson().fromJson(result.toString(), BaseDataResponse.class);
                     if(data.e==0){
                         ListPackageItemToBuy dataResponse= new Gson().fromJson(result.toString(), ListPackageItemToBuy.class);
-                        Constants.listPackageItemToBuy=dataResponse;
-                        // An empty success response stores the list and returns before forwarding.
-                        // In that case the caller's listener is not called at all.
+                        // An empty success response is not stored, so the next call loads the list
+                        // again, and it returns before forwarding: the caller's listener is not called.
                         if(dataResponse!=null&&dataResponse.r==null){
                             return;
                         }
+                        Constants.listPackageItemToBuy=dataResponse;
                     }else{
                         // On an error code, the server's r text is shown as a toast, and the raw
                         // result is still forwarded.

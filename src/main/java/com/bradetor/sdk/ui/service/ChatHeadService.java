@@ -146,6 +146,10 @@ public class ChatHeadService extends Service implements FloatingViewListener {
                     if (dialogKul != null && dialogKul.isShowing()) {
                         return;
                     }
+                    // The popup is a dialog on the game's activity, which may be gone while the icon stays.
+                    if (AppSDK.mActivity == null || AppSDK.mActivity.isFinishing()) {
+                        return;
+                    }
 
                     if (isShowing == false) {
                         int[] location = new int[2];
@@ -199,7 +203,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
                 @Override
                 public void onEvent() {
                     LayoutParams lp = (LayoutParams) iconView.getLayoutParams();
-                    if (lp.leftMargin < -10) {
+                    if (lp.leftMargin < -10 || lp.leftMargin > 10) {
                         lp.leftMargin = (int) convertDpToPixel(0, mActivity);
                         lp.width = (int) convertDpToPixel(38, mActivity);
                         lp.height = (int) convertDpToPixel(38, mActivity);
@@ -265,6 +269,9 @@ public class ChatHeadService extends Service implements FloatingViewListener {
     }
 
     private void showDialogRemoveKulTouch() {
+        if (AppSDK.mActivity == null || AppSDK.mActivity.isFinishing()) {
+            return;
+        }
         final Dialog dialog = new Dialog(AppSDK.mActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -748,14 +755,14 @@ public class ChatHeadService extends Service implements FloatingViewListener {
                     } else {
                         if (urlNewString != null && (urlNewString.equals(Constants.mConfig.r.URLListGame) || urlNewString.equals(Constants.mConfig.r.URLListEvent))) {
                             view.loadUrl(urlNewString);
-                        } else if (isSameOrigin(urlNewString, Constants.mConfig.r.URLListGame) || isSameOrigin(urlNewString, Constants.mConfig.r.URLListEvent)) {
+                        } else if (Constants.getmUser() != null && (isSameOrigin(urlNewString, Constants.mConfig.r.URLListGame) || isSameOrigin(urlNewString, Constants.mConfig.r.URLListEvent))) {
 
                             Calendar calendar = Calendar.getInstance();
                             String time = DateTimeUtils.datetimeLogin(calendar);
                             String strSign = DataEncryption.hmacDigest(Constants.getmUser().AccessToken + AppSDK.appKey + time, AppSDK.KeyStringToHmacDigest, "HmacSHA256");
 
                             Intent intent = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(urlNewString + "?accesstoken=" + Constants.getmUser().AccessToken + "&appkey=" + AppSDK.appKey + "&time=" + time + "&sign=" + strSign));
+                                    Uri.parse(urlNewString + (urlNewString.contains("?") ? "&" : "?") + "accesstoken=" + Constants.getmUser().AccessToken + "&appkey=" + AppSDK.appKey + "&time=" + time + "&sign=" + strSign));
                             AppSDK.mActivity.startActivity(intent);
                         } else if (urlNewString != null) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString));
@@ -832,11 +839,11 @@ public class ChatHeadService extends Service implements FloatingViewListener {
                     return;
                 }
 
-                if (v.getId() == R.id.setting_UpdatePass) {
+                if (v.getId() == R.id.setting_UpdatePass && Constants.mConfig != null) {
                     showDialogUpdateAccount(getString(R.string.setting_changepass), Constants.mConfig.r.URLUserChangePassword + "?accesstoken=" + Constants.getmUser().AccessToken);
-                } else if (v.getId() == R.id.setting_UpdateAccount) {
+                } else if (v.getId() == R.id.setting_UpdateAccount && Constants.mConfig != null) {
                     showDialogUpdateAccount(getString(R.string.setting_update), Constants.mConfig.r.URLUserUpdateInfo + "?accesstoken=" + Constants.getmUser().AccessToken);
-                } else if (v.getId() == R.id.setting_Setting) {
+                } else if (v.getId() == R.id.setting_Setting && Constants.mConfig != null) {
                     showDialogUpdateAccount(getString(R.string.setting_update), Constants.mConfig.r.URLUserSetup + "?accesstoken=" + Constants.getmUser().AccessToken);
                 } else if (v.getId() == R.id.setting_Logout) {
                     dialogKul.dismiss();
@@ -953,6 +960,14 @@ public class ChatHeadService extends Service implements FloatingViewListener {
 
     @Override
     public void onDestroy() {
+        if (timerCoutDownCollap != null)
+            timerCoutDownCollap.cancel();
+        if (timerCoutDownTransfer != null)
+            timerCoutDownTransfer.cancel();
+        if (mDialogKul != null && mDialogKul.isShowing())
+            mDialogKul.dismiss();
+        if (dialogKul != null && dialogKul.isShowing())
+            dialogKul.dismiss();
         destroy_2();
         super.onDestroy();
     }

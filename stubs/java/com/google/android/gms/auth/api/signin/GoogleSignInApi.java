@@ -7,8 +7,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 /**
  * Stand-in for Google Play services' GoogleSignInApi (not available here). The sign-in screen is
  * the person at the screen: the account they pick is {@link GoogleSignInAccount#personAtScreen}.
- * The result of the sign-in Intent is a success with that account when one was handed and the
- * screen returned data; otherwise it is a failure.
+ * The result of the sign-in Intent is null when the screen returned no data, a success with that
+ * account when one was handed, and otherwise a failure.
  */
 public class GoogleSignInApi {
 
@@ -17,7 +17,10 @@ public class GoogleSignInApi {
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        if (data != null && GoogleSignInAccount.personAtScreen != null) {
+        if (data == null) {
+            return null;
+        }
+        if (GoogleSignInAccount.personAtScreen != null) {
             return new GoogleSignInResult(GoogleSignInAccount.personAtScreen);
         }
         return new GoogleSignInResult(null);
