@@ -177,7 +177,7 @@ public class AppSDK {
         // with no runtime check. From API 23 it starts only if Settings.canDrawOverlays reports
         // the permission. The intent is kept in mIntentServiceKul so stopKulTouch can stop the
         // same service.
-        if (android.os.Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             mIntentServiceKul = new Intent(context, ChatHeadService.class);
             context.startService(mIntentServiceKul);
             return true;
@@ -238,7 +238,6 @@ public class AppSDK {
      * full-screen dialog is up, clicks are ignored.
      */
     private static void onClickItem(final View iconView, Activity mActivity) {
-        Point point = new Point();
         if (dialogKul != null && dialogKul.isShowing()) {
             return;
         }
@@ -248,7 +247,7 @@ public class AppSDK {
             Point p = new Point();
             p.x = location[0];
             p.y = location[1];
-            if (!(p == null) && pwindo != null) {
+            if (p != null && pwindo != null) {
                 pwindo.dismiss();
             }
         } else {
@@ -259,7 +258,7 @@ public class AppSDK {
             p.y = location[1];
             iconView.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.round_button));
 
-            if (!(p == null)) {
+            if (p != null) {
                 if (pwindo == null) {
                     initiatePopupWindow(iconView, p, mActivity);
                     // innitTimeToRefresh runs before isShowing flips at the end of this method. On
@@ -267,10 +266,7 @@ public class AppSDK {
                     // dismisses the popup, clears isShowing and fades the icon about 3 s later.
                     innitTimeToRefresh(iconView, mActivity);
                 } else {
-                    Point p1 = new Point();
-                    p1.x = location[0];
-                    p1.y = location[1];
-                    initiatePopupWindow(iconView, p1, mActivity);
+                    initiatePopupWindow(iconView, p, mActivity);
                     innitTimeToRefresh(iconView, mActivity);
                     pwindo.update();
                 }
@@ -478,14 +474,14 @@ public class AppSDK {
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 
     public static float convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
+        float dp = px / ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return dp;
     }
 
@@ -533,10 +529,8 @@ public class AppSDK {
      * the title empty.
      */
     private static void setTabMenuInit(int menuIndex, final Dialog mDialog, final Activity mActivity) {
-        int menuIndex1 = menuIndex;
-
         String title = "";
-        switch (menuIndex1) {
+        switch (menuIndex) {
             case 0:
                 title = "GAME";
                 break;
@@ -623,7 +617,7 @@ public class AppSDK {
 
         // SETTING shows the native settings group. Every other tab, NAP included, shows the
         // WebView group. NAP loads no URL here.
-        if (menuIndex1 == Menu.SETTING) {
+        if (menuIndex == Menu.SETTING) {
 
             groupStep_Webview.setVisibility(View.GONE);
             groupStep_Setting.setVisibility(View.VISIBLE);
@@ -634,11 +628,11 @@ public class AppSDK {
             if (Constants.mConfig != null) {
                 // The game list loads only when its URL is non-empty. The event list loads
                 // whatever string is configured.
-                if (menuIndex1 == Menu.GAME) {
+                if (menuIndex == Menu.GAME) {
                     if (!Constants.mConfig.r.URLListGame.equals("")) {
                         webView.loadUrl(Constants.mConfig.r.URLListGame + "?appkey=" + appKey);
                     }
-                } else if (menuIndex1 == Menu.EVENT) {
+                } else if (menuIndex == Menu.EVENT) {
                     webView.loadUrl(Constants.mConfig.r.URLListEvent + "?appkey=" + appKey);
                 }
             }
@@ -711,7 +705,7 @@ public class AppSDK {
         IconTextView mBottomMenu_Event = (IconTextView) dialogKul.findViewById(R.id.mBottomMenu_Event);
         IconTextView mBottomMenu_Setting = (IconTextView) dialogKul.findViewById(R.id.mBottomMenu_Setting);
 
-        setHighlightTab(menuIndex1, mBottomMenu_Group_Game, mBottomMenu_Group_Event, mBottomMenu_Group_Setting,
+        setHighlightTab(menuIndex, mBottomMenu_Group_Game, mBottomMenu_Group_Event, mBottomMenu_Group_Setting,
                 mBottomMenu_Game, mBottomMenu_Event, mBottomMenu_Setting, mActivity);
 
         OnClickListener onClickListenerChoseTab = new OnClickListener() {
@@ -944,10 +938,10 @@ public class AppSDK {
      * material_icon_color and white. Any other index, NAP included, leaves the current colours
      * unchanged.
      */
-    private static void setHighlightTab(int menuIndex, RelativeLayout groupNap, RelativeLayout groupEvent, RelativeLayout groupSetting,
+    private static void setHighlightTab(int menuIndex, RelativeLayout groupGame, RelativeLayout groupEvent, RelativeLayout groupSetting,
             IconTextView mBottomMenu_Game, IconTextView mBottomMenu_Event, IconTextView mBottomMenu_Setting, Activity mActivity) {
         if (menuIndex == Menu.GAME) {
-            groupNap.setBackgroundColor(mActivity.getResources().getColor(R.color.material_boder_main));
+            groupGame.setBackgroundColor(mActivity.getResources().getColor(R.color.material_boder_main));
             groupEvent.setBackgroundColor(mActivity.getResources().getColor(R.color.material_icon_color));
             groupSetting.setBackgroundColor(mActivity.getResources().getColor(R.color.material_icon_color));
 
@@ -955,7 +949,7 @@ public class AppSDK {
             mBottomMenu_Event.setTextColor(mActivity.getResources().getColor(R.color.white));
             mBottomMenu_Setting.setTextColor(mActivity.getResources().getColor(R.color.white));
         } else if (menuIndex == Menu.EVENT) {
-            groupNap.setBackgroundColor(mActivity.getResources().getColor(R.color.material_icon_color));
+            groupGame.setBackgroundColor(mActivity.getResources().getColor(R.color.material_icon_color));
             groupEvent.setBackgroundColor(mActivity.getResources().getColor(R.color.material_boder_main));
             groupSetting.setBackgroundColor(mActivity.getResources().getColor(R.color.material_icon_color));
 
@@ -963,7 +957,7 @@ public class AppSDK {
             mBottomMenu_Event.setTextColor(mActivity.getResources().getColor(R.color.blue));
             mBottomMenu_Setting.setTextColor(mActivity.getResources().getColor(R.color.white));
         } else if (menuIndex == Menu.SETTING) {
-            groupNap.setBackgroundColor(mActivity.getResources().getColor(R.color.material_icon_color));
+            groupGame.setBackgroundColor(mActivity.getResources().getColor(R.color.material_icon_color));
             groupEvent.setBackgroundColor(mActivity.getResources().getColor(R.color.material_icon_color));
             groupSetting.setBackgroundColor(mActivity.getResources().getColor(R.color.material_boder_main));
 

@@ -432,7 +432,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 	}
 	
 	public boolean isStoragePermissionGranted() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 				Log.v(TAG, "Permission is granted");

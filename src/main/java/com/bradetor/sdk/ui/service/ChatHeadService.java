@@ -96,7 +96,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
      */
     private FloatingViewManager mFloatingViewManager;
     private Dialog dialogKul = null;
-    Context mActivity;
+    Context mContext;
     RelativeLayout iconView;
     Dialog mDialogKul;
     public boolean isShowing = false;
@@ -110,7 +110,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
             return START_STICKY;
         } else {
             Iconify.with(new FontAwesomeModule());
-            mActivity = getApplicationContext();
+            mContext = getApplicationContext();
             metrics = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -135,9 +135,9 @@ public class ChatHeadService extends Service implements FloatingViewListener {
 
                     LayoutParams lp = (LayoutParams) iconView.getLayoutParams();
                     if (lp.leftMargin < 10) {
-                        lp.leftMargin = -(int) convertDpToPixel(0, mActivity);
-                        lp.width = (int) convertDpToPixel(38, mActivity);
-                        lp.height = (int) convertDpToPixel(38, mActivity);
+                        lp.leftMargin = -(int) convertDpToPixel(0, mContext);
+                        lp.width = (int) convertDpToPixel(38, mContext);
+                        lp.height = (int) convertDpToPixel(38, mContext);
                         // Sets the layout parameters
                         iconView.setLayoutParams(lp);
                         iconView.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_rectangle_transf));
@@ -176,7 +176,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
 
                     }
 
-                    isShowing = (!isShowing) ? true : false;
+                    isShowing = !isShowing;
                 }
             });
 
@@ -204,9 +204,9 @@ public class ChatHeadService extends Service implements FloatingViewListener {
                 public void onEvent() {
                     LayoutParams lp = (LayoutParams) iconView.getLayoutParams();
                     if (lp.leftMargin < -10 || lp.leftMargin > 10) {
-                        lp.leftMargin = (int) convertDpToPixel(0, mActivity);
-                        lp.width = (int) convertDpToPixel(38, mActivity);
-                        lp.height = (int) convertDpToPixel(38, mActivity);
+                        lp.leftMargin = (int) convertDpToPixel(0, mContext);
+                        lp.width = (int) convertDpToPixel(38, mContext);
+                        lp.height = (int) convertDpToPixel(38, mContext);
                         // Sets the layout parameters
                         iconView.setLayoutParams(lp);
                         iconView.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_rectangle_transf));
@@ -251,20 +251,20 @@ public class ChatHeadService extends Service implements FloatingViewListener {
             }
         };
 
-        ViewAnimationUtils.playAnimationRotationImage(iconView, lisner, mActivity);
+        ViewAnimationUtils.playAnimationRotationImage(iconView, lisner, mContext);
     }
 
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 
     public static float convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
+        float dp = px / ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return dp;
     }
 
@@ -350,7 +350,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
                         emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(emailIntent);
                     } catch (Exception e) {
-                        Toast.makeText(mActivity, "Không tìm thấy hộp thư.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "Không tìm thấy hộp thư.", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -364,7 +364,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
                         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(callIntent);
                     } catch (Exception e) {
-                        Toast.makeText(mActivity, "Lỗi gọi.Vui lòng gọi trực tiếp: " + Constants.mConfig.r.HotLine, Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "Lỗi gọi.Vui lòng gọi trực tiếp: " + Constants.mConfig.r.HotLine, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
                         @Override
                         public void onFinish() {
                             mDialogKul.dismiss();
-                            Animation fadeOut = AnimationUtils.loadAnimation(mActivity, R.anim.fade_out);
+                            Animation fadeOut = AnimationUtils.loadAnimation(mContext, R.anim.fade_out);
                             iconView.startAnimation(fadeOut);
                             fadeOut.setAnimationListener(new AnimationListener() {
                                 @Override
@@ -418,12 +418,12 @@ public class ChatHeadService extends Service implements FloatingViewListener {
 
                                     if (p.x < (metrics.widthPixels / 3)) {
                                         LayoutParams lp = (LayoutParams) iconView.getLayoutParams();
-                                        lp.leftMargin = -(int) convertDpToPixel(18, mActivity);
+                                        lp.leftMargin = -(int) convertDpToPixel(18, mContext);
                                         iconView.setLayoutParams(lp);
                                         iconView.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_rectangle_transf));
                                     } else {
                                         LayoutParams lp = (LayoutParams) iconView.getLayoutParams();
-                                        lp.leftMargin = (int) convertDpToPixel(18, mActivity);
+                                        lp.leftMargin = (int) convertDpToPixel(18, mContext);
                                         iconView.setLayoutParams(lp);
                                         iconView.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_rectangle_transf));
                                     }
@@ -456,7 +456,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
                     if (mDialogKul != null)
                         mDialogKul.dismiss();
 
-                    Animation fadeOut = AnimationUtils.loadAnimation(mActivity, R.anim.fade_out);
+                    Animation fadeOut = AnimationUtils.loadAnimation(mContext, R.anim.fade_out);
                     iconView.startAnimation(fadeOut);
                     fadeOut.setAnimationListener(new AnimationListener() {
                         @Override
@@ -473,12 +473,12 @@ public class ChatHeadService extends Service implements FloatingViewListener {
 
                             if (p.x < (metrics.widthPixels / 3)) {
                                 LayoutParams lp = (LayoutParams) iconView.getLayoutParams();
-                                lp.leftMargin = -(int) convertDpToPixel(18, mActivity);
+                                lp.leftMargin = -(int) convertDpToPixel(18, mContext);
                                 iconView.setLayoutParams(lp);
                                 iconView.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_rectangle_transf));
                             } else {
                                 LayoutParams lp = (LayoutParams) iconView.getLayoutParams();
-                                lp.leftMargin = (int) convertDpToPixel(18, mActivity);
+                                lp.leftMargin = (int) convertDpToPixel(18, mContext);
                                 iconView.setLayoutParams(lp);
                                 iconView.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_rectangle_transf));
                             }
@@ -515,21 +515,17 @@ public class ChatHeadService extends Service implements FloatingViewListener {
             wmlp.gravity = Gravity.TOP | Gravity.LEFT;
             mDialogKul.setContentView(R.layout.popup_menu_awesome);
 
-            wmlp.x = p.x + (int) convertDpToPixel(45, mActivity);   //x position
-            wmlp.y = p.y - (int) convertDpToPixel(15, mActivity);   //y position
+            wmlp.x = p.x + (int) convertDpToPixel(45, mContext);   //x position
+            wmlp.y = p.y - (int) convertDpToPixel(15, mContext);   //y position
         } else {
             WindowManager.LayoutParams wmlp = mDialogKul.getWindow().getAttributes();
             wmlp.gravity = Gravity.TOP | Gravity.LEFT;
             mDialogKul.setContentView(R.layout.popup_menu_awesome_right_to_left);
 
-            wmlp.x = p.x - (int) convertDpToPixel(190, mActivity);    //x position
-            wmlp.y = p.y - (int) convertDpToPixel(15, mActivity);   //y position
+            wmlp.x = p.x - (int) convertDpToPixel(190, mContext);    //x position
+            wmlp.y = p.y - (int) convertDpToPixel(15, mContext);   //y position
         }
 
-
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.width = LayoutParams.WRAP_CONTENT;
-        lp.height = LayoutParams.WRAP_CONTENT;
 
         OnClickListener onClickListenerMenu = new OnClickListener() {
             @Override
@@ -636,26 +632,24 @@ public class ChatHeadService extends Service implements FloatingViewListener {
     }
 
     private void setTabMenuInit(final int menuIndex, Dialog mDialog) {
-        String titleTemp = "";
+        String title = "";
 
         switch (menuIndex) {
             case 0:
-                titleTemp = "GAME";
+                title = "GAME";
                 break;
             case 1:
-                titleTemp = "EVENT";
+                title = "EVENT";
                 break;
             case 2:
-                titleTemp = "NẠP";
+                title = "NẠP";
                 break;
             case 3:
-                titleTemp = "SETTING";
+                title = "SETTING";
                 break;
             default:
                 break;
         }
-
-        final String title = titleTemp;
 
         // sub menu event click
         RelativeLayout eventSubMenu = (RelativeLayout) mDialog.findViewById(R.id.eventSubMenu);
@@ -690,22 +684,21 @@ public class ChatHeadService extends Service implements FloatingViewListener {
         webView.clearHistory();
         webView.clearView();
 
-        final WebView finalWebView = webView;
         OnClickListener onClickListenerMeuBackWebView = new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.btnHome) {
                     if (Constants.mConfig != null && !Constants.mConfig.r.URLListEvent.equals("")) {
-                        finalWebView.loadUrl(Constants.mConfig.r.URLListEvent + "?appkey=" + AppSDK.appKey);
+                        webView.loadUrl(Constants.mConfig.r.URLListEvent + "?appkey=" + AppSDK.appKey);
                     }
                 } else if (v.getId() == R.id.btnBack) {
-                    if (finalWebView.canGoBack()) {
-                        finalWebView.goBack();
+                    if (webView.canGoBack()) {
+                        webView.goBack();
                     }
                 } else if (v.getId() == R.id.btnNext) {
-                    if (finalWebView.canGoForward()) {
-                        finalWebView.goForward();
+                    if (webView.canGoForward()) {
+                        webView.goForward();
                     }
                 }
             }
@@ -788,13 +781,13 @@ public class ChatHeadService extends Service implements FloatingViewListener {
                     webView.setVisibility(View.VISIBLE);
 
                     if (menuIndex == Menu.EVENT) {
-                        if (finalWebView.canGoBack()) {
+                        if (webView.canGoBack()) {
                             btnBack.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             btnBack.setTextColor(getResources().getColor(R.color.bottom_icon_color));
                         }
 
-                        if (finalWebView.canGoForward()) {
+                        if (webView.canGoForward()) {
                             btnNext.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             btnNext.setTextColor(getResources().getColor(R.color.bottom_icon_color));
@@ -878,7 +871,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
         if (Constants.getmUser() == null)
             return;
 
-        CallBackDone callBackDone = new CallBackDone(mActivity);
+        CallBackDone callBackDone = new CallBackDone(mContext);
         callBackDone.setMyTaskCompleteListener(new CallBackDone.OnTaskComplete() {
             @Override
             public void setMyTaskComplete(JSONObject result) {
@@ -889,10 +882,10 @@ public class ChatHeadService extends Service implements FloatingViewListener {
                     BaseDataResponse data = new Gson().fromJson(result.toString(), BaseDataResponse.class);
                     if (data.e == 0) {
                         UserDefaults.setToken("");
-                        Toast.makeText(mActivity, mActivity.getResources().getString(R.string.logout_success), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.logout_success), Toast.LENGTH_LONG).show();
                     } else {
                         ResultWithErrorResponese dataTemp = new Gson().fromJson(result.toString(), ResultWithErrorResponese.class);
-                        Toast.makeText(mActivity, dataTemp.r, Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, dataTemp.r, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -922,18 +915,18 @@ public class ChatHeadService extends Service implements FloatingViewListener {
         if (Constants.mConfig != null) {
             jsonAPIQueries.login(Constants.mConfig.r.URLLogoutToken, list, callBackDone);
         } else {
-            jsonAPIQueries.login(ConnectionStrings.API_LogoutByAccesstoken(mActivity), list, callBackDone);
+            jsonAPIQueries.login(ConnectionStrings.API_LogoutByAccesstoken(mContext), list, callBackDone);
         }
 
         Constants.setmUser(null);
         Constants.setmWalletInfo(null);
     }
 
-    private void setHighlightTab(int menuIndex, RelativeLayout groupNap, RelativeLayout groupEvent, RelativeLayout groupSetting,
+    private void setHighlightTab(int menuIndex, RelativeLayout groupGame, RelativeLayout groupEvent, RelativeLayout groupSetting,
                                  IconTextView mBottomMenu_Game, IconTextView mBottomMenu_Event, IconTextView mBottomMenu_Setting) {
 
         if (menuIndex == Menu.GAME) {
-            groupNap.setBackgroundColor(getResources().getColor(R.color.material_boder_main));
+            groupGame.setBackgroundColor(getResources().getColor(R.color.material_boder_main));
             groupEvent.setBackgroundColor(getResources().getColor(R.color.material_icon_color));
             groupSetting.setBackgroundColor(getResources().getColor(R.color.material_icon_color));
             mBottomMenu_Game.setTextColor(getResources().getColor(R.color.blue));
@@ -941,7 +934,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
 
             mBottomMenu_Setting.setTextColor(getResources().getColor(R.color.white));
         } else if (menuIndex == Menu.EVENT) {
-            groupNap.setBackgroundColor(getResources().getColor(R.color.material_icon_color));
+            groupGame.setBackgroundColor(getResources().getColor(R.color.material_icon_color));
             groupEvent.setBackgroundColor(getResources().getColor(R.color.material_boder_main));
             groupSetting.setBackgroundColor(getResources().getColor(R.color.material_icon_color));
             mBottomMenu_Game.setTextColor(getResources().getColor(R.color.white));
@@ -949,7 +942,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
 
             mBottomMenu_Setting.setTextColor(getResources().getColor(R.color.white));
         } else if (menuIndex == Menu.SETTING) {
-            groupNap.setBackgroundColor(getResources().getColor(R.color.material_icon_color));
+            groupGame.setBackgroundColor(getResources().getColor(R.color.material_icon_color));
             groupEvent.setBackgroundColor(getResources().getColor(R.color.material_icon_color));
             groupSetting.setBackgroundColor(getResources().getColor(R.color.material_boder_main));
             mBottomMenu_Game.setTextColor(getResources().getColor(R.color.white));
@@ -968,7 +961,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
             mDialogKul.dismiss();
         if (dialogKul != null && dialogKul.isShowing())
             dialogKul.dismiss();
-        destroy_2();
+        destroyFloatingView();
         super.onDestroy();
     }
 
@@ -983,7 +976,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
         stopSelf();
     }
 
-    private void destroy_2() {
+    private void destroyFloatingView() {
         if (mFloatingViewManager != null) {
             mFloatingViewManager.removeAllViewToWindow();
             mFloatingViewManager = null;
@@ -996,7 +989,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
         builder.setWhen(System.currentTimeMillis());
         builder.setOngoing(true);
         builder.setPriority(NotificationCompat.PRIORITY_MIN);
-        builder.setCategory((NotificationCompat.CATEGORY_SERVICE));
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
 
         Intent notifyIntent = new Intent(this, KullSDKActivity.class);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -184,7 +184,7 @@ public class FloatingViewManager {
         }
     }
 
-    /** Moves the floating window, keeping it on screen (up to overMargin outside the edges). */
+    /** Moves the floating window, keeping it on screen (up to overMargin past the left and right edges). */
     private void moveTo(int x, int y) {
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         int margin = mOptions.overMargin;
