@@ -923,9 +923,9 @@ public class AppSDK {
             // The server config's logout URL takes priority. The built-in URL is used only before
             // a config is loaded.
             if (Constants.mConfig != null) {
-                jsonAPIQueries.login(Constants.mConfig.r.URLLogoutToken, list, callBackDone);
+                jsonAPIQueries.postAPI(Constants.mConfig.r.URLLogoutToken, list, callBackDone);
             } else {
-                jsonAPIQueries.login(ConnectionStrings.API_LogoutByAccesstoken(mActivity), list, callBackDone);
+                jsonAPIQueries.postAPI(ConnectionStrings.API_LogoutByAccesstoken(mActivity), list, callBackDone);
             }
             Constants.setmUser(null);
             Constants.setmWalletInfo(null);

@@ -15,9 +15,9 @@ import java.util.List;
 public class JsonAPIQueries {
 
     /**
-     * Despite its name, this is the generic POST path that every QueriesAPI call uses.
+     * The generic POST path that every QueriesAPI call uses.
      */
-    public void login(String url, List<Object> params, CallBackDone callBackDone) {
+    public void postAPI(String url, List<Object> params, CallBackDone callBackDone) {
         Log.e("urlll", url);
         List<Object> param = new ArrayList<>();
         param.add(url);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Each method builds a list of name/value pairs ending in Sign. That pair list is wrapped as the
- * only element of params and posted through JsonAPIQueries.login. The server checks Sign against
+ * only element of params and posted through JsonAPIQueries.postAPI. The server checks Sign against
  * the sent fields, so the concatenation order in each strSign must not change.
  */
 public class QueriesAPI {
@@ -65,7 +65,7 @@ public class QueriesAPI {
 		Log.e("input", params.toString());
 		callBackDone.setContextNull();
 		if (Constants.mConfig != null)
-			apiQueries.login(api, params, callBackDone);
+			apiQueries.postAPI(api, params, callBackDone);
 	}
 
 
@@ -102,7 +102,7 @@ public class QueriesAPI {
 		params.add(vPairs);
 		callBackDone.setContextNull();
 		if (Constants.mConfig != null)
-			apiQueries.login(Constants.mConfig.r.URLLoginGameLog, params, callBackDone);
+			apiQueries.postAPI(Constants.mConfig.r.URLLoginGameLog, params, callBackDone);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class QueriesAPI {
 
 		callBackDone.setContextNull();
 		if (Constants.mConfig != null) {
-			apiQueries.login(Constants.mConfig.r.URLGetWallet, params, callBackDone);
+			apiQueries.postAPI(Constants.mConfig.r.URLGetWallet, params, callBackDone);
 		}
 	}
 
@@ -163,9 +163,9 @@ public class QueriesAPI {
 		params.add(vPairs);
 		callBackDone.setContextNull();
 		if (Constants.mConfig != null)
-			apiQueries.login(Constants.mConfig.r.URLGetUserToken, params, callBackDone);
+			apiQueries.postAPI(Constants.mConfig.r.URLGetUserToken, params, callBackDone);
 		else
-			apiQueries.login(ConnectionStrings.API_Wallet(mContext), params, callBackDone);
+			apiQueries.postAPI(ConnectionStrings.API_Wallet(mContext), params, callBackDone);
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class QueriesAPI {
 		params.add(vPairs);
 		callBackDone.setContextNull();
 		if (Constants.mConfig != null)
-			apiQueries.login(Constants.mConfig.r.URLCardTypeList, params, callBackDone);
+			apiQueries.postAPI(Constants.mConfig.r.URLCardTypeList, params, callBackDone);
         else
             callBackDone.callBackFinishWithResult(null);
 	}
@@ -206,7 +206,7 @@ public class QueriesAPI {
 	public static void submitPaymentGame(List<Object> listinfo, CallBackDone callBackDone) {
 		JsonAPIQueries apiQueries = new JsonAPIQueries();
 
-		apiQueries.login(Constants.mConfig.r.URLTransferPackageToGame, listinfo, callBackDone);
+		apiQueries.postAPI(Constants.mConfig.r.URLTransferPackageToGame, listinfo, callBackDone);
 	}
 
 	/**
@@ -250,9 +250,9 @@ public class QueriesAPI {
 
 		params.add(vPairs);
 		if (Constants.mConfig != null)
-			apiQueries.login(Constants.mConfig.r.URLTransferToGame, params, callBackDone);
+			apiQueries.postAPI(Constants.mConfig.r.URLTransferToGame, params, callBackDone);
 		else
-			apiQueries.login(ConnectionStrings.API_Transfer(mContext), params, callBackDone);
+			apiQueries.postAPI(ConnectionStrings.API_Transfer(mContext), params, callBackDone);
 	}
 
 	public static void transferCardToKul(Context mContext, CallBackDone callBackDone, String Telco,
@@ -296,9 +296,9 @@ public class QueriesAPI {
 
 		params.add(vPairs);
 		if (Constants.mConfig != null)
-			apiQueries.login(Constants.mConfig.r.URLPaymentTelco, params, callBackDone);
+			apiQueries.postAPI(Constants.mConfig.r.URLPaymentTelco, params, callBackDone);
 		else
-			apiQueries.login(ConnectionStrings.API_Telco(mContext), params, callBackDone);
+			apiQueries.postAPI(ConnectionStrings.API_Telco(mContext), params, callBackDone);
 	}
 
     /**
@@ -350,9 +350,9 @@ public class QueriesAPI {
         list.add(vPairs);
 
         if (Constants.mConfig != null)
-            apiQueries.login(Constants.mConfig.r.URLKulXuList, list, callBackDone);
+            apiQueries.postAPI(Constants.mConfig.r.URLKulXuList, list, callBackDone);
         else
-            apiQueries.login(ConnectionStrings.API_KulXuList(mContext), list, callBackDone);
+            apiQueries.postAPI(ConnectionStrings.API_KulXuList(mContext), list, callBackDone);
 	}
 
     /**
@@ -379,8 +379,8 @@ public class QueriesAPI {
         list.add(vPairs);
 
         if (Constants.mConfig != null)
-            apiQueries.login(Constants.mConfig.r.URLKulXuList, list, callBackDone);
+            apiQueries.postAPI(Constants.mConfig.r.URLKulXuList, list, callBackDone);
         else
-            apiQueries.login(ConnectionStrings.API_KulXuList(mContext), list, callBackDone);
+            apiQueries.postAPI(ConnectionStrings.API_KulXuList(mContext), list, callBackDone);
     }
 }

@@ -82,6 +82,6 @@ public class BaseActivity extends Activity {
         list.add(listParams);
         CallBackDone callBackDone = new CallBackDone(this);
         callBackDone.setMyTaskCompleteListener(listener);
-        new JsonAPIQueries().login(url, list, callBackDone);
+        new JsonAPIQueries().postAPI(url, list, callBackDone);
     }
 }

@@ -1033,7 +1033,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 		showAlertToStore();
 	} else {
 		getBusyIndicator(getString(R.string.checking)).show();
-			if (Constants.mConfig != null) jsonAPIQueries.login(Constants.mConfig.r.GoogleURLAccessToken, list, callBackDone);
+			if (Constants.mConfig != null) jsonAPIQueries.postAPI(Constants.mConfig.r.GoogleURLAccessToken, list, callBackDone);
 			else {
 				// The Google login URL comes only from the config, so there is no request to wait for.
 				getBusyIndicator().dismiss();
@@ -1151,9 +1151,9 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 			showAlertToStore();
 		} else {
 			if (Constants.mConfig != null) {
-				jsonAPIQueries.login(Constants.mConfig.r.Facebook.FBURLAccessToken, list, callBackDone);
+				jsonAPIQueries.postAPI(Constants.mConfig.r.Facebook.FBURLAccessToken, list, callBackDone);
 			} else {
-				jsonAPIQueries.login(ConnectionStrings.API_LoginByFacebook(getBaseContext()), list, callBackDone);
+				jsonAPIQueries.postAPI(ConnectionStrings.API_LoginByFacebook(getBaseContext()), list, callBackDone);
 			}
 			TrackerScreen("Android_LoginFacebook_Submit");
 		}
@@ -1249,9 +1249,9 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 		 list.add(listParams);
 		 dialogProgess.show();
 		 if (Constants.mConfig != null) {
-			jsonAPIQueries.login(Constants.mConfig.r.URLLostPassword, list, callBackDone);
+			jsonAPIQueries.postAPI(Constants.mConfig.r.URLLostPassword, list, callBackDone);
 		} else {
-			jsonAPIQueries.login(ConnectionStrings.API_LostPassword(getBaseContext()), list, callBackDone);
+			jsonAPIQueries.postAPI(ConnectionStrings.API_LostPassword(getBaseContext()), list, callBackDone);
 		}
 		 
 		//tracking screen
@@ -1445,7 +1445,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 			showAlertToStore();
 		} else if (countTime <= 4) {
 			getBusyIndicator(getString(R.string.checking)).show();
-			if (Constants.mConfig != null) jsonAPIQueries.login(Constants.mConfig.r.URLLogin, list, callBackDone);
+			if (Constants.mConfig != null) jsonAPIQueries.postAPI(Constants.mConfig.r.URLLogin, list, callBackDone);
 		} else {
 			 showDialogCountimerForFailPassword();
 		 }
@@ -1622,9 +1622,9 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 		 	showAlertToStore();
 		 } else {
 			if (Constants.mConfig != null) {
-				jsonAPIQueries.login(Constants.mConfig.r.URLRegister, list, callBackDone);
+				jsonAPIQueries.postAPI(Constants.mConfig.r.URLRegister, list, callBackDone);
 			}else {
-				jsonAPIQueries.login(ConnectionStrings.API_Creater(getBaseContext()), list, callBackDone);
+				jsonAPIQueries.postAPI(ConnectionStrings.API_Creater(getBaseContext()), list, callBackDone);
 			}
 		 	//tracking
 		 	TrackerScreen("Android_SubmitCreateNewUser");
@@ -1761,9 +1761,9 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 		if (countTimeFailtPass <= 4) {
 			getBusyIndicator(getString(R.string.checking)).show();
 			if (Constants.mConfig != null) {
-				jsonAPIQueries.login(Constants.mConfig.r.URLRegisterQuick, list, callBackDone);
+				jsonAPIQueries.postAPI(Constants.mConfig.r.URLRegisterQuick, list, callBackDone);
 			} else {
-				jsonAPIQueries.login(ConnectionStrings.API_CreaterQuick(getBaseContext()), list, callBackDone);
+				jsonAPIQueries.postAPI(ConnectionStrings.API_CreaterQuick(getBaseContext()), list, callBackDone);
 			}
 
 		} else {
@@ -1912,7 +1912,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 			} else {
 				getBusyIndicator(getString(R.string.checking)).show();
 				if (Constants.mConfig != null) {
-					jsonAPIQueries.login(Constants.mConfig.r.URLGetUserToken, list, callBackDone);
+					jsonAPIQueries.postAPI(Constants.mConfig.r.URLGetUserToken, list, callBackDone);
 				}
 			}
 		}
@@ -2034,7 +2034,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 		listParams.add(nameValuePair);
 		
 		list.add(listParams);
-		jsonAPIQueries.login(ConnectionStrings.API_LoadConfig(getBaseContext()), list, callBackDone);
+		jsonAPIQueries.postAPI(ConnectionStrings.API_LoadConfig(getBaseContext()), list, callBackDone);
 			
 	}
 	

@@ -350,9 +350,9 @@ public class Dialogs {
         // The list URL comes from the server config when it is loaded, otherwise from the built-in
         // connection strings.
         if(Constants.mConfig!=null)
-            jsonAPIQueries.login(Constants.mConfig.r.URLKulXuList, list, callBackDone);
+            jsonAPIQueries.postAPI(Constants.mConfig.r.URLKulXuList, list, callBackDone);
         else
-            jsonAPIQueries.login(ConnectionStrings.API_KulXuList(mContext), list, callBackDone);
+            jsonAPIQueries.postAPI(ConnectionStrings.API_KulXuList(mContext), list, callBackDone);
     }
 
     /**

@@ -913,9 +913,9 @@ public class ChatHeadService extends Service implements FloatingViewListener {
         JsonAPIQueries jsonAPIQueries = new JsonAPIQueries();
 
         if (Constants.mConfig != null) {
-            jsonAPIQueries.login(Constants.mConfig.r.URLLogoutToken, list, callBackDone);
+            jsonAPIQueries.postAPI(Constants.mConfig.r.URLLogoutToken, list, callBackDone);
         } else {
-            jsonAPIQueries.login(ConnectionStrings.API_LogoutByAccesstoken(mContext), list, callBackDone);
+            jsonAPIQueries.postAPI(ConnectionStrings.API_LogoutByAccesstoken(mContext), list, callBackDone);
         }
 
         Constants.setmUser(null);
