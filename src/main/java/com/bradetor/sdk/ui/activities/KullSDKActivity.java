@@ -83,6 +83,7 @@ import com.bradetor.sdk.bl.Constants;
 import com.bradetor.sdk.bl.connection.CallBackDone;
 import com.bradetor.sdk.bl.connection.CallBackDone.OnTaskComplete;
 import com.bradetor.sdk.bl.connection.ConnectionStrings;
+import com.bradetor.sdk.bl.gcm.QuickstartPreferences;
 import com.bradetor.sdk.bl.gcm.RegistrationIntentService;
 import com.bradetor.sdk.bl.messenger.Errors;
 import com.bradetor.sdk.bl.objects.AccountCache;
@@ -152,7 +153,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 			try{
 				SharedPreferences sharedPreferences = PreferenceManager
 						.getDefaultSharedPreferences(getApplicationContext());
-				String token = sharedPreferences.getString("TOKEN", null);
+				String token = sharedPreferences.getString(QuickstartPreferences.TOKEN, null);
 				Log.e(TAG, token);
 			}catch(Exception e){
 				e.printStackTrace();
@@ -269,8 +270,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 	private String getTokenGCM(){
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		String token = sharedPreferences.getString("TOKEN", null);
-		return token;
+		return sharedPreferences.getString(QuickstartPreferences.TOKEN, null);
 	}
 
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
@@ -337,7 +337,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 	
 	private void getToken (final String email) {
 		getBusyIndicator().show();
-		AsyncTask<Void, Void, String> taskA = new AsyncTask<Void, Void, String>() {
+		AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
 				String s = "";
@@ -352,7 +352,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 			}
 
 		};
-		taskA.execute();
+		task.execute();
 	}
 	
 	@Override
@@ -466,8 +466,8 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 								JSONObject json = response.getJSONObject();
 								try {
 									if(json != null){
-										String requestId = "";
-										if(json.has("id")) requestId = json.getString("id");
+										String facebookId = "";
+										if(json.has("id")) facebookId = json.getString("id");
 										CallBackDone callBackDone = new CallBackDone(null);
 										callBackDone.setMyTaskCompleteListener(new CallBackDone.OnTaskComplete() {
 											@Override
@@ -475,7 +475,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 
 											}
 										});
-										loginFacebook(requestId , loginResult.getAccessToken().getToken().toString());
+										loginFacebook(facebookId , loginResult.getAccessToken().getToken().toString());
 
 									}
 								} catch(JSONException e) {
@@ -642,7 +642,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 			 	public void onFinish() {
 			 		alertDialog.dismiss();
 			 		alertDialog = null;
-			 		countTime = 0;
+			 		countFailPassword = 0;
 			 		countDownTimerToWaitLogin = null;
 			 	}
 			 }.start();
@@ -1261,39 +1261,39 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 	
 	private void showPopupRegister(){
 		
-		final Dialog dialogForget = new Dialog(this);
-		dialogForget.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialogForget.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		dialogForget.setCancelable(false);
-		dialogForget.setContentView(R.layout.popup_register);
+		final Dialog dialogRegister = new Dialog(this);
+		dialogRegister.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialogRegister.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		dialogRegister.setCancelable(false);
+		dialogRegister.setContentView(R.layout.popup_register);
 
 		WindowManager.LayoutParams lp = new  WindowManager.LayoutParams();
 
-		NavigationBar mTopMenu = (NavigationBar) dialogForget.findViewById(R.id.navBarAddHive);
+		NavigationBar mTopMenu = (NavigationBar) dialogRegister.findViewById(R.id.navBarAddHive);
         
         mTopMenu.configMenuOnlyLeftMenu(getString(R.string.ui_register_button_label), getString(R.string.awesomefont_back),  new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				dialogForget.dismiss();
+				dialogRegister.dismiss();
 			}
     	});
 		
-		lp.copyFrom(dialogForget.getWindow().getAttributes());
-		Window window = dialogForget.getWindow();
+		lp.copyFrom(dialogRegister.getWindow().getAttributes());
+		Window window = dialogRegister.getWindow();
 		Rect displayRectangle = new Rect();
 		window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		dialogForget.show();
-		dialogForget.getWindow().setAttributes(lp);
-		dialogForget.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		dialogRegister.show();
+		dialogRegister.getWindow().setAttributes(lp);
+		dialogRegister.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	
-		final EditText mRegister_Username_input = (EditText) dialogForget.findViewById(R.id.mRegister_Username_input);
-		final EditText mRegister_Password_input = (EditText) dialogForget.findViewById(R.id.mRegister_Password_input);
-		final EditText mRegister_Reconfirm_password_input = (EditText) dialogForget.findViewById(R.id.mRegister_Reconfirm_password_input);
+		final EditText mRegister_Username_input = (EditText) dialogRegister.findViewById(R.id.mRegister_Username_input);
+		final EditText mRegister_Password_input = (EditText) dialogRegister.findViewById(R.id.mRegister_Password_input);
+		final EditText mRegister_Reconfirm_password_input = (EditText) dialogRegister.findViewById(R.id.mRegister_Reconfirm_password_input);
 		
-		final Button mRegister = (Button) dialogForget.findViewById(R.id.mRegister);
+		final Button mRegister = (Button) dialogRegister.findViewById(R.id.mRegister);
 		mRegister.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -1361,8 +1361,8 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 					} else {
 						if(data.e != 1229){
 
-							countTime ++;
-							if (countTime > 4){
+							countFailPassword ++;
+							if (countFailPassword > 4){
 								showDialogCountimerForFailPassword();
 							}
 							ResultWithErrorResponese dataTemp = new Gson().fromJson(result.toString(), ResultWithErrorResponese.class);
@@ -1443,7 +1443,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 
 		if (Constants.mConfig != null && Constants.mConfig.r.IsForceUpdate == 1){
 			showAlertToStore();
-		} else if (countTime <= 4) {
+		} else if (countFailPassword <= 4) {
 			getBusyIndicator(getString(R.string.checking)).show();
 			if (Constants.mConfig != null) jsonAPIQueries.postAPI(Constants.mConfig.r.URLLogin, list, callBackDone);
 		} else {
@@ -1458,8 +1458,8 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 		return version;
 	}
 
-	private int countTime = 0;
-	private int countTimeFailtPass = 0;
+	private int countFailPassword = 0;
+	private int countFailRegisterFast = 0;
 	private void saveNewAccount(AccountCache accountCache){
 		AccountListObject listAccount = UserDefaults.getListAccount();
 		if (listAccount == null){
@@ -1491,7 +1491,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 		UserDefaults.setListAccount(listAccount);
 	} 
 	 
-	private void createUser(final String userName , String password, final Button btnCreate){
+	private void createUser(final String userName , final String password, final Button btnCreate){
 		if (Constants.mConfig == null)
 			try {
 				loadConfigFile();
@@ -1501,7 +1501,6 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 		
 		getBusyIndicator(getString(R.string.checking)).show();
 		 JsonAPIQueries jsonAPIQueries = new JsonAPIQueries();
-		 final String password_new = password;
 		 CallBackDone callBackDone = new CallBackDone(getBaseContext());
 		 callBackDone.setMyTaskCompleteListener(new OnTaskComplete() {
 
@@ -1519,11 +1518,11 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 
 		 				// Save data
 		 				UserDefaults.setUsername(userName);
-		 				UserDefaults.setPassword(password_new);
+		 				UserDefaults.setPassword(password);
 		 				UserDefaults.setToken(dataUser.r.AccessToken);
 
 		 				AccountCache accountCache = new AccountCache();
-		 				accountCache.setPassword(password_new);
+		 				accountCache.setPassword(password);
 		 				accountCache.setUserName(userName);
 		 				saveNewAccount(accountCache);
 
@@ -1682,7 +1681,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 					} else {
 						TrackerScreen("Android_LoginNow_Fail");
 						if (data.e != 1229) {
-							countTimeFailtPass++;
+							countFailRegisterFast++;
 							TrackerEventFailAction("Android_LoginNow_Submit_Fail_ErrorCode");
 							ResultWithErrorResponese dataTemp = new Gson().fromJson(
 									result.toString(), ResultWithErrorResponese.class);
@@ -1758,7 +1757,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 		list.add(listParams);
 		Log.e("call", list.toString());
 
-		if (countTimeFailtPass <= 4) {
+		if (countFailRegisterFast <= 4) {
 			getBusyIndicator(getString(R.string.checking)).show();
 			if (Constants.mConfig != null) {
 				jsonAPIQueries.postAPI(Constants.mConfig.r.URLRegisterQuick, list, callBackDone);
@@ -1788,7 +1787,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 				public void onFinish() {
 					alertDialog.dismiss();
 					alertDialog = null;
-					countTimeFailtPass = 0;
+					countFailRegisterFast = 0;
 					countDownTimerToWaitLogin = null;
 
 				}
@@ -2005,8 +2004,8 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 		listParams.add(nameValuePair);
 		//versionSDK
 		PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-	    String versionCode = pInfo.versionName ;
-		nameValuePair = new BasicNameValuePair(QueriesConstants.KUL_CONFIG.VersionSDK, String.valueOf(versionCode) );
+	    String versionName = pInfo.versionName ;
+		nameValuePair = new BasicNameValuePair(QueriesConstants.KUL_CONFIG.VersionSDK, String.valueOf(versionName) );
 		listParams.add(nameValuePair);
 		
 		//versionOS
@@ -2028,7 +2027,7 @@ public class KullSDKActivity extends BaseActivity  implements  GoogleApiClient.C
 		listParams.add(nameValuePair);
 		
 		//Sign
-		String sign = String.valueOf(versionCode) + DateTimeUtils.datetimeLogin(calendar);
+		String sign = String.valueOf(versionName) + DateTimeUtils.datetimeLogin(calendar);
 		String contentEncode = DataEncryption.hmacDigest(sign, AppSDK.KeyStringToHmacDigest, "HmacSHA256");
 		nameValuePair = new BasicNameValuePair(QueriesConstants.KUL_CONFIG.Sign, contentEncode);
 		listParams.add(nameValuePair);
