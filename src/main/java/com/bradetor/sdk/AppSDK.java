@@ -223,8 +223,6 @@ public class AppSDK {
                 onClickItem(layout2, mActivity);
             }
         });
-        // The flag is set before addView, so a repeat call that arrives during the add still
-        // returns early.
         isAdd = true;
         kulIcon = layout2;
         view.addView(layout2, layoutParamsControl);
@@ -273,8 +271,6 @@ public class AppSDK {
             }
         }
 
-        // The toggle sits outside the branches, so it also flips when pwindo was null on a closing
-        // click.
         isShowing = !isShowing;
     }
 
@@ -448,8 +444,8 @@ public class AppSDK {
         if (p.x < metrics.widthPixels / 3) {
             pwindo.showAsDropDown(anchor, (int) convertDpToPixel(45, mActivity),
                     -(int) convertDpToPixel(40, mActivity));
-            // A background drawable is set so the outside-touch setting has a visible, transparent
-            // frame. It is reapplied after showAsDropDown in both branches.
+            // Both branches set a transparent background after showAsDropDown and repeat the
+            // outside-touch and focus settings.
             Drawable d = new ColorDrawable(Color.TRANSPARENT);
             pwindo.setBackgroundDrawable(d);
             pwindo.setOutsideTouchable(true);
@@ -1088,8 +1084,7 @@ public class AppSDK {
     }
 
     /**
-     * Needs a logged-in user. getmUser() is dereferenced with no null check, so a call before
-     * login throws. The response is ignored.
+     * Needs a logged-in user. The response is ignored.
      */
     public static void trackingGameInfo(String serverID) {
         CallBackDone callBackDone = new CallBackDone(null);
@@ -1120,9 +1115,6 @@ public class AppSDK {
         }
     }
 
-    /**
-     * mActivity's Application must be an AnalyticsApp, or the cast throws.
-     */
     protected void TrackerScreen(String screenName) {
         Tracker t = ((AnalyticsApp) mActivity.getApplication()).getTracker(AnalyticsApp.TrackerName.APP_TRACKER);
         t.setScreenName(screenName);

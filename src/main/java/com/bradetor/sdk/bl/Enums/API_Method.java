@@ -1,8 +1,5 @@
 package com.bradetor.sdk.bl.Enums;
 
-/**
- * Plain int codes, not an enum, and reassignable at runtime.
- */
 public class API_Method 
 {
 	public static int POST = 1;

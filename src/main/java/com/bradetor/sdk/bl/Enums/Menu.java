@@ -3,7 +3,7 @@ package com.bradetor.sdk.bl.Enums;
 public class Menu 
 {
 	/**
-	 * Values run 0 to 3 in order; all are mutable statics.
+	 * Values run 0 to 3 in order.
 	 */
 	public static int GAME = 0;
 	public static int EVENT = 1;

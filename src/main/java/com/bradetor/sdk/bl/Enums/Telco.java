@@ -3,7 +3,7 @@ package com.bradetor.sdk.bl.Enums;
 public class Telco 
 {
 	/**
-	 * Three-letter code per card provider, held in mutable static strings.
+	 * Three-letter code per card provider.
 	 */
 	public static String Mobifone = "VMS";
 	public static String Vinaphone = "VNP";

@@ -95,7 +95,6 @@ public class CallBackDone extends AsyncTask<List<Object>, String, JSONObject>
         		return;
         	}
     	}
-    	// The listener must be set before execute, or this throws NullPointerException.
     	onTaskComplete.setMyTaskComplete(result);
     }
     

@@ -51,14 +51,12 @@ public class ConnectionStrings {
 	
 	public static String API_KulXuList(Context context)
 	{
-		// The resource key API_KULXu_List differs in case from this method's name.
 		return context.getResources().getString(R.string.API_URL)+context.getResources().getString(R.string.API_KULXu_List);
 	}
 	
 	//chuyen game
 	public static String API_Transfer(Context context)
 	{
-		// Reads resource API_TransferToGame, not one named API_Transfer.
 		return context.getResources().getString(R.string.API_URL)+context.getResources().getString(R.string.API_TransferToGame);
 	}
 	
@@ -76,7 +74,6 @@ public class ConnectionStrings {
 	
 	public static String API_LoadConfig(Context context)
 	{
-		// Reads resource API_Config, not one named API_LoadConfig.
 		return context.getResources().getString(R.string.API_URL)+context.getResources().getString(R.string.API_Config);
 	}
 }

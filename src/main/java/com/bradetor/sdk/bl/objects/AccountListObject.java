@@ -22,7 +22,7 @@ public class AccountListObject {
 	}
 	/**
 	 * The position counts from the end of listAccount, so 0 is the last entry. Returns null for a
-	 * missing list or a too-large position; a negative position throws.
+	 * missing list or a too-large position.
 	 */
 	public AccountCache getAccountCacheByPosition(int position) {
 		List<AccountCache> listTemp = new ArrayList<AccountCache>();
