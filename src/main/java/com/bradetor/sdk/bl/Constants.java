@@ -90,7 +90,7 @@ public class Constants
 					Double doubleMoney = Double.valueOf(getmWalletInfo().KulXu);
 					strMoney = Helpers.doubleToPrice(doubleMoney,"");
 				}catch (Exception e){
-					Log.e("errwsdsadsador", e.getMessage());
+					Log.e("Constants", e.getMessage());
 				}
 			}
 		}
@@ -99,8 +99,7 @@ public class Constants
 	}
 	
 	/**
-	 * Sends "datalocalChange" through LocalBroadcastManager. AppSDK.mActivity must be non-null
-	 * here, or this throws NullPointerException.
+	 * Sends "datalocalChange" through LocalBroadcastManager.
 	 */
 	public static void updateDataNotify()
 	{

@@ -18,17 +18,17 @@ import java.util.ArrayList;
  */
 public class ListHistoryEventAdapter extends ArrayAdapter<HistoryEventObject>
 {
-	public ListHistoryEventAdapter(Context context, ArrayList<HistoryEventObject> users)
+	public ListHistoryEventAdapter(Context context, ArrayList<HistoryEventObject> events)
 	{
 		// Resource id 0 works here because getView inflates item_historyevent itself.
-		super(context, 0, users);
+		super(context, 0, events);
 	}
 
 	 @Override
 	 public View getView(int position, View convertView, ViewGroup parent)
 	 {
 		 	ViewHolderItem viewHolder = new ViewHolderItem();
-		 	HistoryEventObject user = getItem(position);
+		 	HistoryEventObject event = getItem(position);
 		    if (convertView == null)
 		    {
 		      convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_historyevent, parent, false);
@@ -44,16 +44,13 @@ public class ListHistoryEventAdapter extends ArrayAdapter<HistoryEventObject>
 		    viewHolder.txtStt.setText((position+1)+"");
 		    
 		    // "color||name": the character class splits on each '|', so the name lands at index 2
-		    String [] myString = user.EventHistoryType.split("[||]");
+		    String [] typeParts = event.EventHistoryType.split("[||]");
 		    
-		    // Fewer than three split fields throws ArrayIndexOutOfBoundsException. parseColor
-		    // throws IllegalArgumentException unless the first field is a valid color such as
-		    // "#RRGGBB".
-		    viewHolder.txtType.setText(myString[2]);
-		    viewHolder.txtType.setTextColor(Color.parseColor(myString[0]));
+		    viewHolder.txtType.setText(typeParts[2]);
+		    viewHolder.txtType.setTextColor(Color.parseColor(typeParts[0]));
 		    
-		    viewHolder.txtName.setText(user.GiftName);
-		    viewHolder.txtTime.setText(user.DateCreated);
+		    viewHolder.txtName.setText(event.GiftName);
+		    viewHolder.txtTime.setText(event.DateCreated);
 		    
 	    return convertView;
 	  }

@@ -123,15 +123,14 @@ public class MyGcmListenerService extends GcmListenerService {
                 .setContentTitle(title).setContentText(message)
                 .setAutoCancel(true).setSound(defaultSoundUri);
 
-        NotificationCompat.Builder myNotification = mBuilder.setContentIntent(pendingIntent)
-                .setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND)
+        mBuilder.setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND)
                 .setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().
                 getSystemService(Context.NOTIFICATION_SERVICE);
         // ID 0 is also used by sendNotification, so each push replaces the one shown before
         // instead of stacking.
-        notificationManager.notify(0, myNotification.build());
+        notificationManager.notify(0, mBuilder.build());
     }
 
     /**

@@ -8,7 +8,7 @@ import com.bradetor.sdk.bl.utils.Helpers;
 
 /**
  * Static wrapper over the private "SDK_KULL" preferences. setContext must run before any getter or
- * setter, or mContext is null and the call throws.
+ * setter.
  */
 public class UserDefaults {
 	private static final String KUL_REMOVE_DIALOG = "KUL_REMOVE_DIALOG";
@@ -63,8 +63,7 @@ public class UserDefaults {
 		String json = Prefs().getString(LIST_ACCOUNT, null);
 		if (json != null && json.length() > 0) {
 			Gson gson = new Gson();
-			AccountListObject listCache = gson.fromJson(json, AccountListObject.class);
-			return listCache;
+			return gson.fromJson(json, AccountListObject.class);
 		}
 		return null;
 	}

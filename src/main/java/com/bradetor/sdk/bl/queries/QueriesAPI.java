@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class QueriesAPI {
 
 	/**
-	 * Posts to the caller's api URL, not a configured one. Even so, nothing is sent unless
-	 * Constants.mConfig is set, and in that case the callback gets no result.
+	 * Posts to the caller's api URL, and only while Constants.mConfig is set; otherwise the
+	 * callback gets no result.
 	 */
 	public static void notifiApiSend(CallBackDone callBackDone, String keyinfo
 			, Context context, String api, String extURL, String deviceToken) {
@@ -79,16 +79,12 @@ public class QueriesAPI {
 
 		NameValuePair AccessTokenPair = new BasicNameValuePair(QueriesConstants.KUL_XU.AccessToken, AccessToken);
 		vPairs.add(AccessTokenPair);
-		// This key is a literal, not a QueriesConstants field.
-		NameValuePair ServerIDPair = new BasicNameValuePair("ServerID", ServerID);
+		NameValuePair ServerIDPair = new BasicNameValuePair(QueriesConstants.KUL_CONFIG.ServerID, ServerID);
 		vPairs.add(ServerIDPair);
 		NameValuePair AppKeyPair = new BasicNameValuePair(QueriesConstants.KUL_XU.AppKey, AppKey);
 		vPairs.add(AppKeyPair);
-		Calendar.getInstance();
 		NameValuePair TimePair = new BasicNameValuePair(QueriesConstants.KUL_USER_LOGIN.Time, time);
 		vPairs.add(TimePair);
-		// This ClientOS value is lowercase "android". getCardType sends KUL_CONFIG.Android_OS
-		// ("Android").
 		NameValuePair ClientOSPair = new BasicNameValuePair(QueriesConstants.KUL_TRANSFER.ClientOS, "android");
 		vPairs.add(ClientOSPair);
 
@@ -117,7 +113,6 @@ public class QueriesAPI {
 		vPairs.add(vAccessTokenPair);
 		NameValuePair vAppKeyPair = new BasicNameValuePair(QueriesConstants.KUL_XU.AppKey, appkey);
 		vPairs.add(vAppKeyPair);
-		Calendar.getInstance();
 		NameValuePair TimePair = new BasicNameValuePair(QueriesConstants.KUL_USER_LOGIN.Time, time);
 		vPairs.add(TimePair);
 
@@ -169,8 +164,7 @@ public class QueriesAPI {
 	}
 
 	/**
-	 * Without a config the callback gets null, so callers must handle a null result rather than
-	 * waiting.
+	 * Without a config the callback gets null.
 	 */
 	public static void getCardType(CallBackDone callBackDone, String AppKey) {
 		JsonAPIQueries apiQueries = new JsonAPIQueries();
@@ -201,7 +195,6 @@ public class QueriesAPI {
 
 	/**
 	 * listinfo must already be a complete, signed parameter list; it is passed on unchanged.
-	 * Constants.mConfig must be set, because it is read without a check.
 	 */
 	public static void submitPaymentGame(List<Object> listinfo, CallBackDone callBackDone) {
 		JsonAPIQueries apiQueries = new JsonAPIQueries();
@@ -209,10 +202,6 @@ public class QueriesAPI {
 		apiQueries.postAPI(Constants.mConfig.r.URLTransferPackageToGame, listinfo, callBackDone);
 	}
 
-	/**
-	 * AppKey comes from AppSDK.appKey, not from a parameter. This method does not call
-	 * setContextNull.
-	 */
 	public static void transferToGame(Context mContext, CallBackDone callBackDone,
 									  String CCoin, String OrderID, String Cluster, String ClientIP,
 									  String ClientOS, String AccessToken) {
@@ -270,7 +259,6 @@ public class QueriesAPI {
 		vPairs.add(DataCodePair);
 		NameValuePair TelcoPair = new BasicNameValuePair(QueriesConstants.KUL_CARD.Telco, Telco);
 		vPairs.add(TelcoPair);
-		// DeviceID is read from the AppSDK.DeviceID field, not from AppSDK.getDeviceID(context).
 		NameValuePair DeviceIDPair = new BasicNameValuePair(QueriesConstants.KUL_CARD.DeviceID, AppSDK.DeviceID);
 		vPairs.add(DeviceIDPair);
 		NameValuePair DataSerialPair = new BasicNameValuePair(QueriesConstants.KUL_CARD.DataSerial, DataSerial);
@@ -343,9 +331,9 @@ public class QueriesAPI {
         vPairs.add(param);
         // Both Time and the signed string are formatted from the same Calendar, so the sent time
         // matches the signed one.
-        String   strMD5 = AccessToken + DateTimeUtils.datetimeLogin(cal);
-        strMD5 = DataEncryption.hmacDigest(strMD5, AppSDK.KeyStringToHmacDigest, "HmacSHA256");
-        param = new BasicNameValuePair(QueriesConstants.KUL_USER_LOGIN.Sign, strMD5);
+        String   strSign = AccessToken + DateTimeUtils.datetimeLogin(cal);
+        strSign = DataEncryption.hmacDigest(strSign, AppSDK.KeyStringToHmacDigest, "HmacSHA256");
+        param = new BasicNameValuePair(QueriesConstants.KUL_USER_LOGIN.Sign, strSign);
         vPairs.add(param);
         list.add(vPairs);
 
@@ -372,9 +360,9 @@ public class QueriesAPI {
         Calendar cal = Calendar.getInstance();
         param = new BasicNameValuePair(QueriesConstants.KUL_USER_LOGIN.Time, DateTimeUtils.datetimeLogin(cal));
         vPairs.add(param);
-        String   strMD5 = AccessToken + DateTimeUtils.datetimeLogin(cal);
-        strMD5 = DataEncryption.hmacDigest(strMD5, AppSDK.KeyStringToHmacDigest, "HmacSHA256");
-        param = new BasicNameValuePair(QueriesConstants.KUL_USER_LOGIN.Sign, strMD5);
+        String   strSign = AccessToken + DateTimeUtils.datetimeLogin(cal);
+        strSign = DataEncryption.hmacDigest(strSign, AppSDK.KeyStringToHmacDigest, "HmacSHA256");
+        param = new BasicNameValuePair(QueriesConstants.KUL_USER_LOGIN.Sign, strSign);
         vPairs.add(param);
         list.add(vPairs);
 

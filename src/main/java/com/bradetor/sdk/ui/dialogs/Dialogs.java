@@ -187,13 +187,12 @@ public class Dialogs {
     }
     private static Dialog dialogBuyItem;
     public static Dialog likeFanpageFacebook(final Activity mActivity, CallBackDone callbackDoneAfterDone){
-        // Returns null when the config is not loaded, so callers must handle a null dialog.
+        // Returns null when the config is not loaded.
         if(Constants.mConfig==null)
             return null;
         final Dialog dialog1  = new Dialog(mActivity);
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        dialog1.setCancelable(true);
         dialog1.setCancelable(true);
         dialog1.setContentView(R.layout.popup_liked);
         // lp is a snapshot of the window attributes taken before show(). Applying it after show()
@@ -242,7 +241,6 @@ public class Dialogs {
         return dialog1;
     }
     private static void TrackerScreen(Activity context, String ScreenName){
-        // The Application must be an AnalyticsApp, or this cast throws ClassCastException.
         AnalyticsApp application = (AnalyticsApp) context.getApplication();
         Tracker mTracker = application.getTracker(AnalyticsApp.TrackerName.APP_TRACKER);
         mTracker.setScreenName(ScreenName);
@@ -279,8 +277,8 @@ public class Dialogs {
         }
         else {
             // Load the package list first, then retry
-            CallBackDone callBackDoneTemp2=new CallBackDone(mActivity);
-            callBackDoneTemp2.setMyTaskCompleteListener(new CallBackDone.OnTaskComplete() {
+            CallBackDone callBackDoneRetry=new CallBackDone(mActivity);
+            callBackDoneRetry.setMyTaskCompleteListener(new CallBackDone.OnTaskComplete() {
                 @Override
                 public void setMyTaskComplete(JSONObject result) {
                     // A retry happens only once the list has loaded. A failed load ends here, so
@@ -289,7 +287,7 @@ public class Dialogs {
                         showPaymentByPackage(mActivity, callBackDone, packageID, orderID, serverID, other, roleID);
                 }
             });
-            getListUnitPackage(mActivity, Constants.getmUser().AccessToken, callBackDoneTemp2);
+            getListUnitPackage(mActivity, Constants.getmUser().AccessToken, callBackDoneRetry);
         }
     }
 
