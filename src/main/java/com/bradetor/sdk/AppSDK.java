@@ -205,30 +205,30 @@ public class AppSDK {
         ViewGroup.LayoutParams layoutParamsControl = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         final ViewGroup view = (ViewGroup) mActivity.getWindow().getDecorView();
-        final View layout2 = LayoutInflater.from(mActivity).inflate(R.layout.widget_kul_menu, null, false);
-        layout2.setTop((int) convertDpToPixel(10, mActivity));
+        final View iconView = LayoutInflater.from(mActivity).inflate(R.layout.widget_kul_menu, null, false);
+        iconView.setTop((int) convertDpToPixel(10, mActivity));
 
-        ImageView imgView = (ImageView) layout2.findViewById(R.id.info_text);
+        ImageView imgView = (ImageView) iconView.findViewById(R.id.info_text);
         imgView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                onClickItem(layout2, mActivity);
+                onClickItem(iconView, mActivity);
             }
         });
-        layout2.setOnClickListener(new OnClickListener() {
+        iconView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                onClickItem(layout2, mActivity);
+                onClickItem(iconView, mActivity);
             }
         });
         isAdd = true;
-        kulIcon = layout2;
-        view.addView(layout2, layoutParamsControl);
+        kulIcon = iconView;
+        view.addView(iconView, layoutParamsControl);
         // isShowing is normally false here, so this starts only the 3 s fade-out timer for the new
         // icon.
-        innitTimeToRefresh(layout2, mActivity);
+        innitTimeToRefresh(iconView, mActivity);
     }
 
     /**
