@@ -88,7 +88,7 @@ public class QueriesConstants {
 		public static String ClientOS = "ClientOS";		
 		public static String TransactionID = "TransactionID";
 		/**
-		 * This is a parameter value, not a name. getCardType sends it as ClientOS.
+		 * A parameter value, not a name: requests send it as ClientOS.
 		 */
 		public static String Android_OS ="Android";
 		public static String GoogleID = "GoogleID";
